@@ -1,0 +1,28 @@
+package pl.garnono.scheckplayer.VerificationPlayers.Listeners;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.player.PlayerDropItemEvent;
+
+import pl.garnono.scheckplayer.Utils.LoggerUtils;
+import pl.garnono.scheckplayer.VerificationPlayers.DifferentMethods.VerificationPlayerUtils;
+
+public class PlayerDropItem implements Listener {
+
+	/**
+	 * Stops a player under check from dropping items, which keeps the inventory snapshot
+	 * consistent.
+	 */
+	@EventHandler(ignoreCancelled = true)
+	public void playerDropItemEvent(PlayerDropItemEvent e) {
+		try {
+			Player p = e.getPlayer();
+			if (VerificationPlayerUtils.isChecking(p)) {
+				e.setCancelled(true);
+			}
+		} catch (Throwable throwable) {
+			LoggerUtils.loggerUtility(Thread.currentThread().getStackTrace()[2].getClassName(), throwable);
+		}
+	}
+}
