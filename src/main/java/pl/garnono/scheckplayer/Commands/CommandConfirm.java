@@ -153,7 +153,7 @@ public class CommandConfirm {
         RunSounds.CommandConfirmRunSounds(sender, targetPlayer);
 
         // Logi do pliku
-        if (fileLogsFormatsFile.getBoolean("Command-Arg-Confirm.Log-File.Enabled")) {
+        if (fileLogsFormatsFile.getBoolean("Cmd-Arg-Confirm-Logs-File.Enabled")) {
             CmdArgConfirmLogs.cmdArgConfirmLogs(sender, targetPlayer, LoadMessages.ReasonFunctionIsDisabled);
         }
 

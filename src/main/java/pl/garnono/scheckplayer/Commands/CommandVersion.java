@@ -40,7 +40,7 @@ public class CommandVersion {
                     String pluginVersion = Variables.getInstance().getDescription().getVersion();
                     boolean newerVersion = IsNewerVersion.isNewerVersion(latestVersion, pluginVersion);
 
-                    List<String> messages = newerVersion ? formatLatestVersionMessages(latestVersion) : formatNewVersionMessages(latestVersion, pluginVersion);
+                    List<String> messages = newerVersion ? formatNewVersionMessages(latestVersion, pluginVersion) : formatLatestVersionMessages(latestVersion);
 
                     // Messages are sent back on the main thread
                     Variables.getFoliaLib().getImpl().runNextTick(task1 -> sendMessages(sender, messages));
@@ -59,7 +59,7 @@ public class CommandVersion {
         }
     }
 
-    private static String fetchLatestVersion() throws IOException {
+    public static String fetchLatestVersion() throws IOException {
         HttpURLConnection connection = null;
 
         try {

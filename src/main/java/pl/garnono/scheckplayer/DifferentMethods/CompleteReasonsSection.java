@@ -8,6 +8,7 @@ import java.util.Map;
 
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
+import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.entity.Player;
 
@@ -87,22 +88,16 @@ public class CompleteReasonsSection{
 			return Collections.emptyList();
 		}
 		List<ReasonCompletion> reasons = new ArrayList<>();
-		Object rawReasons = file.get("Reasons");
-		if(!(rawReasons instanceof List<?>)){
+		// Reasons.yml holds one section per reason under Reasons, as CommandConfirmReason reads it.
+		ConfigurationSection rawReasons = file.getConfigurationSection("Reasons");
+		if(rawReasons == null){
 			return Collections.emptyList();
 		}
-		for(Object rawReason : (List<?>) rawReasons){
-			if(!(rawReason instanceof Map<?, ?>)){
-				continue;
-			}
-			Map<?, ?> reason = (Map<?, ?>) rawReason;
-			String name = getReasonName(reason);
-			if(name != null && !name.trim().isEmpty()){
-				// Names and aliases share one flat list without de-duplication, so a repeated
-				// entry is suggested twice.
-				reasons.add(new ReasonCompletion(name));
-			}
-			for(String alias : getReasonStringList(reason.get("Aliases"))){
+		for(String name : rawReasons.getKeys(false)){
+			// Names and aliases share one flat list without de-duplication, so a repeated
+			// entry is suggested twice.
+			reasons.add(new ReasonCompletion(name));
+			for(String alias : getReasonStringList(rawReasons.get(name + ".Aliases"))){
 				reasons.add(new ReasonCompletion(alias));
 			}
 		}

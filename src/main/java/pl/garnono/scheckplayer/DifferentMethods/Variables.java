@@ -164,7 +164,7 @@ public class Variables {
      * "§b" is the legacy section-sign colour code placed in front of the plugin tag.
      */
     public static String pluginName = "§b[sCheckPlayer]";
-    public static String VERSION_URL = "https://updates.example/plugin-owner/scheckplayerversion/-/raw/main/VERSION";
+    public static String VERSION_URL = System.getProperty("scheckplayer.versionUrl", "https://updates.example/plugin-owner/scheckplayerversion/-/raw/main/VERSION");
     public static List<Material> bannedItems;
     public static Set<String> onePlayerOnCheck = new HashSet<>();
     public static Set<String> senderQuitServer = new HashSet<>();

@@ -177,6 +177,7 @@ public class LoadMessages {
     public static List<String> CommandArgInfoUsageMessages;
     public static List<String> CommandArgKnockBackUsageMessages;
     public static List<String> CommandArgSpecUsageMessages;
+    public static List<String> CommandArgBrandUsageMessages;
     public static List<String> PluginEnabledMessage;
     public static List<String> PluginDisabledMessage;
     public static List<String> NoPlayers;
@@ -206,6 +207,7 @@ public class LoadMessages {
     public static List<String> CommandArgInfoDisabledMessage;
     public static List<String> CommandArgKnockBackDisabledMessage;
     public static List<String> CommandArgSpecDisabledMessage;
+    public static List<String> CommandArgBrandDisabledMessage;
     public static List<String> NoPermissionStart;
     public static List<String> NoPermissionOfflineStart;
     public static List<String> NoPermissionOfflineRemove;
@@ -224,6 +226,7 @@ public class LoadMessages {
     public static List<String> NoPermissionInfo;
     public static List<String> NoPermissionKnockBack;
     public static List<String> NoPermissionSpec;
+    public static List<String> NoPermissionBrand;
     public static List<String> NoPlayerStartCheck;
     public static List<String> NoPlayerStopCheck;
     public static List<String> NoPlayerConfirmCheck;
@@ -405,6 +408,18 @@ public class LoadMessages {
     public static String LabelSecond1TimedMessagesTitleChat;
     public static String LabelSeconds2TimedMessagesTitleChat;
     public static String LabelSeconds3TimedMessagesTitleChat;
+    public static String SessionTimeLabelDay1;
+    public static String SessionTimeLabelDays2;
+    public static String SessionTimeLabelDays3;
+    public static String SessionTimeLabelHour1;
+    public static String SessionTimeLabelHours2;
+    public static String SessionTimeLabelHours3;
+    public static String SessionTimeLabelMinute1;
+    public static String SessionTimeLabelMinutes2;
+    public static String SessionTimeLabelMinutes3;
+    public static String SessionTimeLabelSecond1;
+    public static String SessionTimeLabelSeconds2;
+    public static String SessionTimeLabelSeconds3;
     public static List<String> AfkNotifyInitiator;
     public static List<String> PlayerCameOutOfAfk;
     public static List<String> PlayerAwayFromAfk;
@@ -465,6 +480,11 @@ public class LoadMessages {
     public static List<String> OnlyPlayersSpec;
     public static List<String> SpecLogFormat;
     public static List<String> SpecLogFormatDiscord;
+    public static List<String> ExceedCharacterLimitBrand;
+    public static List<String> NoPlayerBrand;
+    public static List<String> CannotBrandSelf;
+    public static List<String> WhiteListMessageBrand;
+    public static List<String> SuccessBrand;
     public static List<String> CommandArgUsageTrollMessages;
     public static List<String> NoPermissionCrash;
     public static List<String> NoPermissionInvClear;
@@ -761,6 +781,7 @@ public class LoadMessages {
             CommandArgInfoUsageMessages = messages.getStringList("Command-Arg-Info-Messages.Usage");
             CommandArgKnockBackUsageMessages = messages.getStringList("Command-Arg-KnockBack-Messages.Usage");
             CommandArgSpecUsageMessages = messages.getStringList("Command-Arg-Spec-Messages.Usage");
+            CommandArgBrandUsageMessages = messages.getStringList("Command-Arg-Brand-Messages.Usage");
             PluginEnabledMessage = messages.getStringList("Server-Messages.Plugin-Enabled-Message");
             PluginDisabledMessage = messages.getStringList("Server-Messages.Plugin-Disabled-Message");
             NoPlayers = messages.getStringList("Command-Arg-List-Messages.No-Players");
@@ -792,6 +813,7 @@ public class LoadMessages {
             CommandArgInfoDisabledMessage = messages.getStringList("Command-Arg-Info-Messages.Command-Arg-Info-Disabled-Message");
             CommandArgKnockBackDisabledMessage = messages.getStringList("Command-Arg-KnockBack-Messages.Command-Arg-KnockBack-Disabled-Message");
             CommandArgSpecDisabledMessage = messages.getStringList("Command-Arg-Spec-Messages.Command-Arg-Spec-Disabled-Message");
+            CommandArgBrandDisabledMessage = messages.getStringList("Command-Arg-Brand-Messages.Command-Arg-Brand-Disabled-Message");
             NoPermissionStart = messages.getStringList("Command-Arg-Start-Messages.No-Permission");
             NoPermissionOfflineStart = messages.getStringList("Command-Arg-Offline-Start-Messages.No-Permission");
             NoPermissionOfflineRemove = messages.getStringList("Command-Arg-Offline-Remove-Messages.No-Permission");
@@ -810,6 +832,7 @@ public class LoadMessages {
             NoPermissionInfo = messages.getStringList("Command-Arg-Info-Messages.No-Permission");
             NoPermissionKnockBack = messages.getStringList("Command-Arg-KnockBack-Messages.No-Permission");
             NoPermissionSpec = messages.getStringList("Command-Arg-Spec-Messages.No-Permission");
+            NoPermissionBrand = messages.getStringList("Command-Arg-Brand-Messages.No-Permission");
             NoPlayerStartCheck = messages.getStringList("Command-Arg-Start-Messages.No-Player-Start-Check");
             NoPlayerStopCheck = messages.getStringList("Command-Arg-Stop-Messages.No-Player-Stop-Check");
             NoPlayerConfirmCheck = messages.getStringList("Command-Arg-Confirm-Messages.No-Player-Confirm");
@@ -1024,6 +1047,18 @@ public class LoadMessages {
             LabelSecond1TimedMessagesTitleChat = messages.getString("Command-Arg-Start-Messages.Timed-Messages-Title-Chat.Label-Second-1");
             LabelSeconds2TimedMessagesTitleChat = messages.getString("Command-Arg-Start-Messages.Timed-Messages-Title-Chat.Label-Seconds-2");
             LabelSeconds3TimedMessagesTitleChat = messages.getString("Command-Arg-Start-Messages.Timed-Messages-Title-Chat.Label-Seconds-3");
+            SessionTimeLabelDay1 = messages.getString("Session-Time-Messages.Label-Day-1");
+            SessionTimeLabelDays2 = messages.getString("Session-Time-Messages.Label-Days-2");
+            SessionTimeLabelDays3 = messages.getString("Session-Time-Messages.Label-Days-3");
+            SessionTimeLabelHour1 = messages.getString("Session-Time-Messages.Label-Hour-1");
+            SessionTimeLabelHours2 = messages.getString("Session-Time-Messages.Label-Hours-2");
+            SessionTimeLabelHours3 = messages.getString("Session-Time-Messages.Label-Hours-3");
+            SessionTimeLabelMinute1 = messages.getString("Session-Time-Messages.Label-Minute-1");
+            SessionTimeLabelMinutes2 = messages.getString("Session-Time-Messages.Label-Minutes-2");
+            SessionTimeLabelMinutes3 = messages.getString("Session-Time-Messages.Label-Minutes-3");
+            SessionTimeLabelSecond1 = messages.getString("Session-Time-Messages.Label-Second-1");
+            SessionTimeLabelSeconds2 = messages.getString("Session-Time-Messages.Label-Seconds-2");
+            SessionTimeLabelSeconds3 = messages.getString("Session-Time-Messages.Label-Seconds-3");
             AfkNotifyInitiator = messages.getStringList("Command-Arg-Start-Messages.Afk-Notify-Initiator");
             PlayerCameOutOfAfk = messages.getStringList("Command-Arg-Start-Messages.Player-Came-Out-Of-Afk");
             PlayerAwayFromAfk = messages.getStringList("Command-Arg-Start-Messages.Player-Away-From-Afk");
@@ -1088,6 +1123,11 @@ public class LoadMessages {
             OnlyPlayersSpec = messages.getStringList("Command-Arg-Spec-Messages.Only-Players");
             SpecLogFormat = messages.getStringList("Command-Arg-Spec-Messages.Log-Format-File");
             SpecLogFormatDiscord = messages.getStringList("Command-Arg-Spec-Messages.Log-Format-Discord");
+            ExceedCharacterLimitBrand = messages.getStringList("Command-Arg-Brand-Messages.Exceed-Character-Limit");
+            NoPlayerBrand = messages.getStringList("Command-Arg-Brand-Messages.No-Player-Brand");
+            CannotBrandSelf = messages.getStringList("Command-Arg-Brand-Messages.Cannot-Brand-Self");
+            WhiteListMessageBrand = messages.getStringList("Command-Arg-Brand-Messages.WhiteList-Message");
+            SuccessBrand = messages.getStringList("Command-Arg-Brand-Messages.Success-Brand");
             // Troll usage text has its own top-level section. Each troll argument then has its own
             // "Command-Arg-Troll-<Name>-Messages" section with the same leaf keys.
             CommandArgUsageTrollMessages = messages.getStringList("Command-Arg-Usage-Troll-Messages.Usage");

@@ -1,0 +1,44 @@
+package pl.garnono.scheckplayer;
+
+import java.io.File;
+import java.util.List;
+
+import standin.Launcher;
+import standin.StandInServer;
+
+/** Starts the stand-in server with the plug-in from the test class path, as the server's start does. */
+public final class TestServer {
+    private TestServer() {
+    }
+
+    public static StandInServer start(String name, String... standInPlugins) throws Exception {
+        deleteTree(new File("plugins"));
+        StandInServer server = new StandInServer(name);
+        for (String plugin : standInPlugins) {
+            server.enableStandInPlugin(plugin, "1.0");
+        }
+        server.loadPlugin(null, TestServer.class.getClassLoader());
+        StandInServer.drainOutput();
+        return server;
+    }
+
+    /** Runs console lines as typed into the stand-in server and returns everything printed meanwhile. */
+    public static String run(StandInServer server, String... lines) {
+        for (String line : lines) {
+            Launcher.handle(server, line);
+        }
+        return String.join("\n", StandInServer.drainOutput());
+    }
+
+    public static List<String> lines() { return StandInServer.drainOutput(); }
+
+    static void deleteTree(File f) {
+        File[] children = f.listFiles();
+        if (children != null) {
+            for (File c : children) {
+                deleteTree(c);
+            }
+        }
+        f.delete();
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in of WorldGuard 7's ProtectedCuboidRegion (no registry serves WorldGuard): a box between two corners.
+package com.sk89q.worldguard.protection.regions;
+
+import com.sk89q.worldedit.math.BlockVector3;
+
+public class ProtectedCuboidRegion extends ProtectedRegion {
+    public ProtectedCuboidRegion(String id, BlockVector3 pt1, BlockVector3 pt2) {
+        super(id,
+                BlockVector3.at(Math.min(pt1.getX(), pt2.getX()), Math.min(pt1.getY(), pt2.getY()), Math.min(pt1.getZ(), pt2.getZ())),
+                BlockVector3.at(Math.max(pt1.getX(), pt2.getX()), Math.max(pt1.getY(), pt2.getY()), Math.max(pt1.getZ(), pt2.getZ())));
+    }
+}

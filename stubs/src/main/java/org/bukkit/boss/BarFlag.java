@@ -1,0 +1,6 @@
+// Stand-in of the Bukkit/Paper server API (no registry serves it): only what the plug-in and bStats call.
+package org.bukkit.boss;
+
+public enum BarFlag {
+    DARKEN_SKY, PLAY_BOSS_MUSIC, CREATE_FOG
+}

@@ -1,0 +1,8 @@
+// Stand-in of the Bukkit/Paper server API (no registry serves it): only what the plug-in and bStats call.
+package org.bukkit.command;
+
+import java.util.List;
+
+public interface TabCompleter {
+    List<String> onTabComplete(CommandSender sender, Command command, String alias, String[] args);
+}

@@ -1,0 +1,8 @@
+// Stand-in of the Bukkit/Paper server API (no registry serves it): only what the plug-in and bStats call.
+package org.bukkit.event;
+
+public interface Cancellable {
+    boolean isCancelled();
+
+    void setCancelled(boolean cancel);
+}

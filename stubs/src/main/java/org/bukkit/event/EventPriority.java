@@ -1,0 +1,6 @@
+// Stand-in of the Bukkit/Paper server API (no registry serves it): only what the plug-in and bStats call.
+package org.bukkit.event;
+
+public enum EventPriority {
+    LOWEST, LOW, NORMAL, HIGH, HIGHEST, MONITOR
+}

@@ -1,0 +1,32 @@
+// Stand-in of the Bukkit/Paper server API (no registry serves it): only what the plug-in and bStats call.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
+import org.bukkit.inventory.ItemStack;
+
+public class PlayerSwapHandItemsEvent extends PlayerEvent implements Cancellable {
+    private boolean cancelled;
+    private ItemStack mainHandItem;
+    private ItemStack offHandItem;
+
+    public PlayerSwapHandItemsEvent(Player player, ItemStack mainHandItem, ItemStack offHandItem) {
+        super(player);
+        this.mainHandItem = mainHandItem;
+        this.offHandItem = offHandItem;
+    }
+
+    public ItemStack getMainHandItem() { return mainHandItem; }
+
+    public void setMainHandItem(ItemStack mainHandItem) { this.mainHandItem = mainHandItem; }
+
+    public ItemStack getOffHandItem() { return offHandItem; }
+
+    public void setOffHandItem(ItemStack offHandItem) { this.offHandItem = offHandItem; }
+
+    @Override
+    public boolean isCancelled() { return cancelled; }
+
+    @Override
+    public void setCancelled(boolean cancel) { this.cancelled = cancel; }
+}
