@@ -69,7 +69,7 @@ public class Main extends JavaPlugin {
             // Static helpers read the plugin instance from Variables, so it is set before any
             // other step runs.
             Variables.instance = this;
-            Variables.main = new FoliaMain(this);
+            Variables.foliaLib = new FoliaMain(this);
             // Config files are loaded here, before the console banner, and loaded again below once
             // missing files have been created.
             LoadFiles.loadFiles();

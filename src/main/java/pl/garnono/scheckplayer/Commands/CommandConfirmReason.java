@@ -17,7 +17,7 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.entity.Player;
 
-import pl.garnono.folialib.wrapper.task.WrappedTask;
+import pl.garnono.scheckplayer.FoliaTasks.task.WrappedTask;
 import pl.garnono.scheckplayer.Data.SaveConfirmChecksCount;
 import pl.garnono.scheckplayer.DifferentMethods.ArmorStandManager;
 import pl.garnono.scheckplayer.DifferentMethods.BossBarIdInitiatorPlayerRemove;

@@ -15,7 +15,7 @@ import org.bukkit.boss.BossBar;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 
-import pl.garnono.folialib.wrapper.task.WrappedTask;
+import pl.garnono.scheckplayer.FoliaTasks.task.WrappedTask;
 import pl.garnono.scheckplayer.DifferentMethods.ArmorStandManager;
 import pl.garnono.scheckplayer.DifferentMethods.BossBarIdInitiatorPlayerRemove;
 import pl.garnono.scheckplayer.DifferentMethods.BossBarIdTargetPlayerRemove;

@@ -58,7 +58,7 @@ public class FreezeAllPlayersIP implements Listener {
 			if(ipAddress == null) return;
 			
 			// Zapamietujemy celowego gracza osobno od pozostałych kont z tego samego IP
-			Map<String, Object> playerList = new HashMap<>();
+			Map<String, List<String>> playerList = new HashMap<>();
 			playerList.put("targetPlayer", Collections.singletonList(player.getName()));
 			List<String> blockedPlayers = new ArrayList<>();
 			
@@ -102,7 +102,7 @@ public class FreezeAllPlayersIP implements Listener {
 			if(ip == null) return;
 			
 			// Usuwamy blokade z danego adresu IP, zachowujac jej dane do wyslania komunikatow
-			Map<String, Object> unfreezeMap = Variables.playersByIPAllFreeze.remove(ip);
+			Map<String, List<String>> unfreezeMap = Variables.playersByIPAllFreeze.remove(ip);
 			markFreezeCacheDirty();
 			
 			// Gdy pluginDisable jest ustawione, nie wysylamy komunikatu zakonczenia
@@ -356,7 +356,7 @@ public class FreezeAllPlayersIP implements Listener {
 		// again on their next move.
 		lastMessageTimes.clear();
 
-		for(Map<String, Object> playersBank : Variables.playersByIPAllFreeze.values()) {
+		for(Map<String, List<String>> playersBank : Variables.playersByIPAllFreeze.values()) {
 			if(playersBank == null) continue;
 
 			String targetPlayer = getFirstValue((List<String>) playersBank.get("targetPlayer"));

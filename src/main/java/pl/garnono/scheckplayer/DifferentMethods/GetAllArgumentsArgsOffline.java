@@ -21,4 +21,10 @@ public class GetAllArgumentsArgsOffline {
                 ).filter(Objects::nonNull).collect(Collectors.toList());
     }
 
+    /**
+     * Whether the sender has at least one offline sub-argument.
+     */
+    public static boolean hasAnyOfflineSubArgEnabled(final CommandSender player) {
+        return !getAllArgumentsArgsOffline(player).isEmpty();
+    }
 }

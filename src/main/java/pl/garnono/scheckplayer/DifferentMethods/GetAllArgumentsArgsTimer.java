@@ -21,5 +21,10 @@ public class GetAllArgumentsArgsTimer {
                 ).filter(Objects::nonNull).collect(Collectors.toList());
     }
 
-
+    /**
+     * Whether the sender has at least one timer sub-argument.
+     */
+    public static boolean hasAnyTimerSubArgEnabled(final CommandSender player) {
+        return !getAllArgumentsArgsTimer(player).isEmpty();
+    }
 }

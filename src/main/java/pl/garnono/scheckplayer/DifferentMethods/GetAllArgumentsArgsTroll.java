@@ -30,4 +30,10 @@ public class GetAllArgumentsArgsTroll {
                 ).filter(Objects::nonNull).collect(Collectors.toList());
     }
 
+    /**
+     * Whether the sender has at least one troll sub-argument.
+     */
+    public static boolean hasAnyTrollSubArgEnabled(final CommandSender player) {
+        return !getAllArgumentsArgsTroll(player).isEmpty();
+    }
 }

@@ -11,7 +11,7 @@ import org.bukkit.boss.BossBar;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 
-import pl.garnono.folialib.wrapper.task.WrappedTask;
+import pl.garnono.scheckplayer.FoliaTasks.task.WrappedTask;
 import pl.garnono.scheckplayer.DifferentMethods.RunDifferentMethods.RunCommands;
 import pl.garnono.scheckplayer.Files.LoadMessages;
 import pl.garnono.scheckplayer.Listeners.InventoryShowStartCheck;

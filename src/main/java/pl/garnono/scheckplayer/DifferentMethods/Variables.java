@@ -23,8 +23,10 @@ import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 
-import pl.garnono.folialib.FoliaLib;
-import pl.garnono.folialib.wrapper.task.WrappedTask;
+import com.google.gson.JsonObject;
+
+import pl.garnono.scheckplayer.FoliaTasks.FoliaMain;
+import pl.garnono.scheckplayer.FoliaTasks.task.WrappedTask;
 import pl.garnono.scheckplayer.Main;
 
 /**
@@ -144,6 +146,12 @@ public class Variables {
     public static FileConfiguration commandArgNearbyFile;
     public static FileConfiguration commandArgInvDirtFile;
     public static FileConfiguration commandArgAppleFile;
+    public static FileConfiguration commandArgDropItemsFile;
+    public static FileConfiguration commandArgBrandFile;
+    public static FileConfiguration fileLogsFormatsFile;
+    public static FileConfiguration worldGuardRegionsFile;
+    public static FileConfiguration punishmentsFile;
+    public static JsonObject discordLogsJsonFormatsFile;
 
     public static Map<String, List<BossBar>> bossBarIdPlayerCommandSpam = new HashMap<>();
     public static String logFile;
@@ -168,6 +176,7 @@ public class Variables {
     public static List<Material> bannedItems;
     public static Set<String> onePlayerOnCheck = new HashSet<>();
     public static Set<String> senderQuitServer = new HashSet<>();
+    public static Set<String> worldChangeMute = new HashSet<>();
     public static Map<String, List<String>> playerPickupItems = new HashMap<>();
     public static HashMap<String, Long> lastMessageCooldownChatPlayer = new HashMap<>();
     public static HashMap<String, Long> lastMessageCooldownChatInitiator = new HashMap<>();
@@ -191,7 +200,7 @@ public class Variables {
 
     public static Map<String, WrappedTask> TaskIDCheckProximityTask = new HashMap<>();
 
-    public static FoliaLib foliaLib;
+    public static FoliaMain foliaLib;
 
     public static Main instance;
 
@@ -205,7 +214,7 @@ public class Variables {
     /**
      * Returns null until foliaLib has been assigned.
      */
-    public static FoliaLib getFoliaLib() {
+    public static FoliaMain getFoliaLib() {
         return foliaLib;
     }
 
@@ -313,12 +322,12 @@ public class Variables {
     public static Map<String, Location> originalLocationsSpectator = new HashMap<>();
     public static Map<String, GameMode> originalGameModesSpectator = new HashMap<>();
     public static Map<String, String> spectatorActiveInitiatorPlayerQuit = new HashMap<>();
-    public static Map<String, String> spectatorActiveInitiatorPlayerQuitTargetPlayer = new HashMap<>();
+    public static Map<String, Set<String>> spectatorActiveInitiatorPlayerQuitTargetPlayer = new HashMap<>();
     public static Map<String, String> currentSpectatorTargets = new HashMap<>();
     public static Set<String> pluginDisabledReturnGm = new HashSet<>();
     public static Set<String> pluginDisabledReturnGmTarget = new HashSet<>();
     public static Set<String> noGameRuleEventsInitiatorSpectator = new HashSet<>();
-    public static Map<String, String> initiatorTargetTogether = new HashMap<>();
+    public static Map<String, Set<String>> initiatorTargetTogether = new HashMap<>();
 
 
 
@@ -333,6 +342,7 @@ public class Variables {
     public static Set<String> playerAlreadyRandomTpNoUse = new HashSet<>();
     public static Set<String> playerAlreadyRotateMouseNoUse = new HashSet<>();
     public static Set<String> playerAlreadySpamNoUse = new HashSet<>();
+    public static Set<String> playerAlreadyDropItemsNoUse = new HashSet<>();
 
     public static Map<String, String> playerAlreadyInvDirtNoUse = new HashMap<>();
     public static Map<String, Map<Integer, ItemStack>> playerInventoriesTrollDirt = new HashMap<>();

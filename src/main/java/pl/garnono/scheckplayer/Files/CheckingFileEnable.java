@@ -24,14 +24,8 @@ public class CheckingFileEnable {
                 }
             }
             if (verify) {
-                // Every language file is compared against ru.yml as the reference, in this fixed
-                // order; a failing comparison stops the ones after it.
-                CheckingFile checker = new CheckingFile();
-                checker.compareLanguageFiles("de.yml", "ru.yml");
-                checker.compareLanguageFiles("en.yml", "ru.yml");
-                checker.compareLanguageFiles("pl.yml", "ru.yml");
-                checker.compareLanguageFiles("ua.yml", "ru.yml");
-                checker.compareLanguageFiles("fi.yml", "ru.yml");
+                // Every language file is compared against ru.yml as the reference.
+                LangValidator.validate();
             }
         }
     }

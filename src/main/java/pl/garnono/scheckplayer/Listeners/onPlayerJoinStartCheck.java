@@ -101,7 +101,7 @@ public class onPlayerJoinStartCheck implements Listener {
         }
 
         String iPAddress = player.getAddress().getAddress().getHostAddress();
-        Map<String, Object> playerData = Variables.playersByIPAllFreeze.get(iPAddress);
+        Map<String, List<String>> playerData = Variables.playersByIPAllFreeze.get(iPAddress);
 
         if (playerData == null) {
             return "";

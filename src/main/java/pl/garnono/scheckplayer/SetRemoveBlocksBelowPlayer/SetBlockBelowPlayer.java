@@ -46,7 +46,7 @@ public class SetBlockBelowPlayer {
                 return;
             }
 
-            String pattern = BlockBelowPlayerHelper.resolvePlacementPattern(settings);
+            BlockBelowPlayerHelper.PlacementPattern pattern = BlockBelowPlayerHelper.resolvePlacementPattern(settings);
             List<int[]> offsets = BlockBelowPlayerHelper.getOffsets(pattern, settings.radius);
             Map<Location, Material> locations = BlockBelowPlayerHelper.getOrCreatePlayerBlocks(player.getName());
             int placeY = baseY + settings.yOffsetDown;

@@ -22,6 +22,15 @@ public abstract class FileConfiguration extends ConfigurationSection {
 
     public void save(String file) throws IOException { save(new File(file)); }
 
+    public void load(java.io.Reader reader) throws IOException, InvalidConfigurationException {
+        StringBuilder sb = new StringBuilder();
+        char[] buf = new char[4096];
+        for (int n; (n = reader.read(buf)) > 0; ) {
+            sb.append(buf, 0, n);
+        }
+        loadFromString(sb.toString());
+    }
+
     public void load(File file) throws IOException, InvalidConfigurationException {
         loadFromString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
     }
