@@ -3,6 +3,7 @@ package pl.garnono.scheckplayer;
 import java.io.File;
 import java.util.List;
 
+import pl.garnono.scheckplayer.DifferentMethods.Variables;
 import standin.Launcher;
 import standin.StandInServer;
 
@@ -25,6 +26,8 @@ public final class TestServer {
     /** Runs console lines as typed into the stand-in server and returns everything printed meanwhile. */
     public static String run(StandInServer server, String... lines) {
         for (String line : lines) {
+            // Lines follow each other faster than the plug-in's 500 ms command cooldown (wall clock).
+            Variables.cooldowns.clear();
             Launcher.handle(server, line);
         }
         return String.join("\n", StandInServer.drainOutput());
