@@ -67,7 +67,7 @@ public class CommandInfo {
             // int, so -3.7 shows as -3.
             String c = ReplacePlaceholders.replacePlaceholders(line, player)
                     .replace("%player%", player.getName())
-                    .replace("%ip%", player.getAddress().getHostName())
+                    .replace("%ip%", player.getAddress().getAddress().getHostAddress())
                     .replace("%food%", String.valueOf(player.getFoodLevel()))
                     .replace("%health%", String.valueOf(player.getHealth()))
                     .replace("%level%", String.valueOf(player.getLevel()))

@@ -30,6 +30,7 @@ import pl.garnono.scheckplayer.DifferentMethods.LoggerUtility;
 import pl.garnono.scheckplayer.DifferentMethods.RunDifferentMethods.RunCommands;
 import pl.garnono.scheckplayer.DifferentMethods.RunDifferentMethods.RunSounds;
 import pl.garnono.scheckplayer.DifferentMethods.RunDifferentMethods.RunTitles;
+import pl.garnono.scheckplayer.DifferentMethods.SessionTimeManager;
 import pl.garnono.scheckplayer.DifferentMethods.Variables;
 import pl.garnono.scheckplayer.Files.LoadMessages;
 import pl.garnono.scheckplayer.Listeners.InventoryClearStartCheck;
@@ -367,6 +368,8 @@ public class CommandStart {
             Variables.checksCount.put(targetPlayer.getName(), Variables.checksCount.getOrDefault(targetPlayer.getName(), 0) + 1);
 
             SaveChecksCount.saveChecksCount(targetPlayerName);
+
+            SessionTimeManager.startSession(targetPlayer);
 
             if (Variables.commandArgStartFile.getBoolean("Command-Arg-Start.Freeze-All-Players-IP.Enabled")) {
 

@@ -84,6 +84,8 @@ public class CommandStopAll {
 				// remove clears.
 				if (Variables.checkedPlayers.contains(player.getName())) {
 					playersToNotify.add(player);
+					// Counted before the titles below, which show the count to the sender.
+					Variables.stoppedCount++;
 					for (String targetMessages : LoadMessages.StopAllSuccessfullyTarget) {
 						player.sendMessage(ColorsUtils.c(targetMessages.replace("%initiator-player%", (sender instanceof Player ? sender.getName() : LoadMessages.ConsoleNameStopAll))));
 					}
@@ -105,11 +107,8 @@ public class CommandStopAll {
 						RemoveBlockBelowPlayerBukkit.removeBlockBelowPlayerBukkit(player, player);
 					}
 				}
-				// remove returns true only when the name was present, so each checked player is
-				// counted exactly once.
 				if (Variables.checkedPlayers.remove(player.getName())) {
 					stop = true;
-					Variables.stoppedCount++;
 					Location originalLocation = Variables.originalLocations.get(player.getName());
 					if (originalLocation != null) {
 						if (Variables.commandArgStopAllFile.getBoolean("Command-Arg-StopAll.Teleport.Allow-Teleport-Back-Target-Player")) {

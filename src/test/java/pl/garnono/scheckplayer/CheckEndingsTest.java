@@ -1,0 +1,50 @@
+package pl.garnono.scheckplayer;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import pl.garnono.scheckplayer.DifferentMethods.Variables;
+import standin.StandInServer;
+
+/** Ending a check by confirm (with a reason from Reasons.yml), confess and stopall. */
+class CheckEndingsTest {
+    private StandInServer server;
+
+    @BeforeEach
+    void start() throws Exception {
+        server = TestServer.start("Paper");
+        TestServer.run(server, "join Admin op", "join Bob", "cmd Admin /scheck start Bob");
+    }
+
+    @AfterEach
+    void stop() {
+        server.shutdown();
+    }
+
+    @Test
+    void confirmRunsTheReasonsPunishment() {
+        String out = TestServer.run(server, "cmd Admin /scheck confirm cheats", "tick 5");
+        assertTrue(out.contains("[Admin] [sCheckPlayer] - You confirmed that Bob uses cheats. The check has ended."), out);
+        assertTrue(out.contains("[server] Command run by CONSOLE: /ban Bob Cheating (confirmed by Admin)"), out);
+        assertFalse(Variables.checkedPlayers.contains("Bob"));
+    }
+
+    @Test
+    void confessEndsTheCheck() {
+        String out = TestServer.run(server, "perm Bob scheckplayer.confess", "cmd Bob /scheck confess", "tick 5");
+        assertTrue(out.contains("[Bob] [sCheckPlayer] - You confessed to using cheats. Your check has ended."), out);
+        assertTrue(out.contains("[server] Command run by CONSOLE: /ban Bob Confessed to cheating"), out);
+        assertFalse(Variables.checkedPlayers.contains("Bob"));
+    }
+
+    @Test
+    void stopAllTitleCountsTheReleasedPlayers() {
+        String out = TestServer.run(server, "cmd Admin /scheck stopall");
+        assertTrue(out.contains("[Admin title] All checks ended | Players released: 1"), out);
+        assertFalse(Variables.checkedPlayers.contains("Bob"));
+    }
+}

@@ -1,0 +1,68 @@
+package pl.garnono.scheckplayer;
+
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.Test;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
+
+import standin.StandInServer;
+
+/** Start and stop of a check post their Discord logs to the configured webhook and write the file logs. */
+class DiscordLogsTest {
+    @Test
+    void startAndStopPostBothLogsAndWriteFileLogs() throws Exception {
+        BlockingQueue<String> posts = new LinkedBlockingQueue<>();
+        HttpServer hook = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        hook.createContext("/", ex -> {
+            posts.add(ex.getRequestURI().getPath() + " " + new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            ex.sendResponseHeaders(204, -1);
+            ex.close();
+        });
+        hook.start();
+        StandInServer server = TestServer.start("Paper");
+        try {
+            File dir = new File("plugins/sCheckPlayer");
+            File json = new File(dir, "Settings/DiscordLogsJsonFormats.json");
+            JsonObject root = JsonParser.parseString(Files.readString(json.toPath())).getAsJsonObject();
+            for (String log : new String[] {"Cmd-Arg-Start-Logs-Discord", "Cmd-Arg-Stop-Logs-Discord"}) {
+                root.getAsJsonObject(log).addProperty("Enabled", true);
+                root.getAsJsonObject(log).addProperty("Web-Hook", "http://127.0.0.1:" + hook.getAddress().getPort() + "/" + log);
+            }
+            // Written whole at once: the plug-in's file watcher must not read it half-written.
+            Files.move(Files.writeString(Path.of("hook.tmp"), root.toString()), json.toPath(), StandardCopyOption.ATOMIC_MOVE);
+            String out = TestServer.run(server, "cmd console scheck reload", "join Admin op", "join Bob", "cmd Admin /scheck start Bob");
+            String start = posts.poll(10, TimeUnit.SECONDS);
+            assertNotNull(start, out);
+            assertTrue(start.startsWith("/Cmd-Arg-Start-Logs-Discord ") && start.contains("**Admin** started a check on **Bob**."), start);
+            Thread.sleep(1100);
+            out = TestServer.run(server, "cmd Admin /scheck stop");
+            String stop = posts.poll(10, TimeUnit.SECONDS);
+            assertNotNull(stop, out);
+            assertTrue(stop.matches("/Cmd-Arg-Stop-Logs-Discord .*\\*\\*Admin\\*\\* stopped the check on \\*\\*Bob\\*\\*\\.\\\\nCheck duration: [1-9].*"), stop);
+            assertTrue(JsonParser.parseString(stop.substring(stop.indexOf(' ') + 1)).isJsonObject());
+            String logs = "";
+            for (int i = 0; i < 100 && !logs.contains("stopped"); i++, Thread.sleep(100)) {
+                logs = Files.readString(new File(dir, "Logs/CmdArgStartLogs.yml").toPath()) + Files.readString(new File(dir, "Logs/CmdArgStopLogs.yml").toPath());
+            }
+            assertTrue(logs.contains("] Admin started a check of Bob"), logs);
+            assertTrue(logs.matches("(?s).*] Admin stopped the check of Bob \\(check time: [1-9].*"), logs);
+        } finally {
+            server.shutdown();
+            hook.stop(0);
+        }
+    }
+}
