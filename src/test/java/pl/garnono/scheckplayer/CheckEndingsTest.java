@@ -35,7 +35,7 @@ class CheckEndingsTest {
 
     @Test
     void confessEndsTheCheck() {
-        String out = TestServer.run(server, "perm Bob scheckplayer.confess", "cmd Bob /scheck confess", "tick 5");
+        String out = TestServer.run(server, "cmd Bob /scheck confess", "tick 5");
         assertTrue(out.contains("[Bob] [sCheckPlayer] - You confessed to using cheats. Your check has ended."), out);
         assertTrue(out.contains("[server] Command run by CONSOLE: /ban Bob Confessed to cheating"), out);
         assertFalse(Variables.checkedPlayers.contains("Bob"));

@@ -102,7 +102,7 @@ public class Player extends LivingEntity implements CommandSender, OfflinePlayer
     public Spigot spigot() { return spigot; }
 
     @Override
-    public boolean hasPermission(String permission) { return op || permissions.contains(permission); }
+    public boolean hasPermission(String permission) { return op || permissions.contains(permission) || getServer().getPluginManager().isDefaultTrue(permission); }
 
     public void addPermission(String permission) { permissions.add(permission); }
 

@@ -13,6 +13,7 @@ public final class PluginDescriptionFile {
     private final String version;
     private final String main;
     private final List<String> authors = new ArrayList<>();
+    private final List<String> defaultTruePermissions = new ArrayList<>();
 
     public PluginDescriptionFile(String name, String version, String main) {
         this.name = name;
@@ -29,12 +30,22 @@ public final class PluginDescriptionFile {
         if (map.get("author") != null) {
             authors.add(String.valueOf(map.get("author")));
         }
+        if (map.get("permissions") instanceof Map) {
+            for (Map.Entry<String, Object> e : ((Map<String, Object>) map.get("permissions")).entrySet()) {
+                if (e.getValue() instanceof Map && Boolean.TRUE.equals(((Map<String, Object>) e.getValue()).get("default"))) {
+                    defaultTruePermissions.add(e.getKey());
+                }
+            }
+        }
         if (map.get("authors") instanceof List) {
             for (Object a : (List<Object>) map.get("authors")) {
                 authors.add(String.valueOf(a));
             }
         }
     }
+
+    /** Permissions that plugin.yml gives every player ("default: true"). */
+    public List<String> getDefaultTruePermissions() { return defaultTruePermissions; }
 
     public String getName() { return name; }
 

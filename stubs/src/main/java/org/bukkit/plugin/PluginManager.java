@@ -41,6 +41,16 @@ public class PluginManager {
 
     public void addPlugin(Plugin plugin) { plugins.put(plugin.getName(), plugin); }
 
+    /** Whether a plug-in's plugin.yml gives this permission to every player. */
+    public boolean isDefaultTrue(String permission) {
+        for (Plugin p : plugins.values()) {
+            if (p.getDescription().getDefaultTruePermissions().contains(permission)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public Plugin getPlugin(String name) { return plugins.get(name); }
 
     public Plugin[] getPlugins() { return plugins.values().toArray(new Plugin[0]); }
