@@ -71,11 +71,17 @@ class VersionCheckTest {
     void autoCheckTellsConsoleAndPermittedPlayers() throws Exception {
         served = "4.7";
         server = TestServer.start("Paper");
-        TestServer.run(server, "join Admin op", "join Bob 10.0.0.2", "tick 40");
-        String out = TestServer.run(server, "tick 35900");
+        String message = " [sCheckPlayer] - A new version is available: 4.7 (you have 4.6).";
+        // The join's own check runs on a thread of its own: wait for its answer to the op first.
+        String out = TestServer.run(server, "join Admin op", "join Bob 10.0.0.2", "tick 40");
+        for (int i = 0; i < 100 && !out.contains("[Admin]" + message); i++) {
+            Thread.sleep(100);
+            out += TestServer.run(server);
+        }
+        assertTrue(out.contains("[Admin]" + message), out);
+        out = TestServer.run(server, "tick 35900");
         assertFalse(out.contains("A new version"), out);
         out = TestServer.run(server, "tick 200");
-        String message = " [sCheckPlayer] - A new version is available: 4.7 (you have 4.6).";
         assertTrue(out.contains("[console]" + message) && out.contains("[Admin]" + message), out);
         assertFalse(out.contains("[Bob]"), out);
     }
