@@ -1,7 +1,6 @@
 package pl.garnono.scheckplayer.Checkings;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.bukkit.Bukkit;
@@ -10,8 +9,6 @@ import org.bukkit.entity.Player;
 import pl.garnono.scheckplayer.Commands.CommandVersion;
 import pl.garnono.scheckplayer.DifferentMethods.IsNewerVersion;
 import pl.garnono.scheckplayer.DifferentMethods.Variables;
-import pl.garnono.scheckplayer.Files.LoadMessages;
-import pl.garnono.scheckplayer.Utils.ColorsUtils;
 import pl.garnono.scheckplayer.Utils.LoggerUtils;
 
 /*
@@ -45,10 +42,7 @@ public class AutoCheckingVersion {
                     // otherwise.
                     if (!IsNewerVersion.isNewerVersion(latestVersion, pluginVersion)) return;
 
-                    List<String> messages = new ArrayList<>();
-                    for (String message : LoadMessages.NewVersionMessage) {
-                        messages.add(ColorsUtils.c(message.replace("%new-version%", latestVersion).replace("%old-version%", pluginVersion)));
-                    }
+                    List<String> messages = CommandVersion.formatNewVersionMessages(latestVersion, pluginVersion);
 
                     if (console) {
                         messages.forEach(Bukkit.getConsoleSender()::sendMessage);
@@ -66,10 +60,7 @@ public class AutoCheckingVersion {
                 } catch (IOException e) {
                     // Errors only go to the console.
                     if (console) {
-                        String error = e.getMessage() == null ? "" : e.getMessage();
-                        for (String message : LoadMessages.ErrorCheckingVersionMessage) {
-                            Bukkit.getConsoleSender().sendMessage(ColorsUtils.c(message.replace("%error%", error)));
-                        }
+                        CommandVersion.formatErrorMessages(e.getMessage()).forEach(Bukkit.getConsoleSender()::sendMessage);
                     }
                 } catch (Throwable throwable) {
                     LoggerUtils.loggerUtility(Thread.currentThread().getStackTrace()[2].getClassName(), throwable);

@@ -1,14 +1,13 @@
 package pl.garnono.scheckplayer.Checkings;
 
 import java.io.IOException;
+import java.util.List;
 
 import org.bukkit.Bukkit;
 
 import pl.garnono.scheckplayer.Commands.CommandVersion;
 import pl.garnono.scheckplayer.DifferentMethods.IsNewerVersion;
 import pl.garnono.scheckplayer.DifferentMethods.Variables;
-import pl.garnono.scheckplayer.Files.LoadMessages;
-import pl.garnono.scheckplayer.Utils.ColorsUtils;
 import pl.garnono.scheckplayer.Utils.LoggerUtils;
 
 /*
@@ -29,20 +28,12 @@ public class StartPluginCheckingNewVersion {
                     }
 
                     String pluginVersion = Variables.getInstance().getDescription().getVersion();
-                    if (IsNewerVersion.isNewerVersion(latestVersion, pluginVersion)) {
-                        for (String message : LoadMessages.NewVersionMessage) {
-                            Bukkit.getConsoleSender().sendMessage(ColorsUtils.c(message.replace("%new-version%", latestVersion).replace("%old-version%", pluginVersion)));
-                        }
-                    } else {
-                        for (String message : LoadMessages.LatestVersionMessage) {
-                            Bukkit.getConsoleSender().sendMessage(ColorsUtils.c(message.replace("%latest-version%", latestVersion)));
-                        }
-                    }
+                    List<String> messages = IsNewerVersion.isNewerVersion(latestVersion, pluginVersion)
+                            ? CommandVersion.formatNewVersionMessages(latestVersion, pluginVersion)
+                            : CommandVersion.formatLatestVersionMessages(latestVersion);
+                    messages.forEach(Bukkit.getConsoleSender()::sendMessage);
                 } catch (IOException e) {
-                    String error = e.getMessage() == null ? "" : e.getMessage();
-                    for (String message : LoadMessages.ErrorCheckingVersionMessage) {
-                        Bukkit.getConsoleSender().sendMessage(ColorsUtils.c(message.replace("%error%", error)));
-                    }
+                    CommandVersion.formatErrorMessages(e.getMessage()).forEach(Bukkit.getConsoleSender()::sendMessage);
                 } catch (Throwable throwable) {
                     LoggerUtils.loggerUtility(Thread.currentThread().getStackTrace()[2].getClassName(), throwable);
                 }

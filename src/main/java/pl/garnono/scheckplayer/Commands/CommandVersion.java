@@ -89,7 +89,7 @@ public class CommandVersion {
         }
     }
 
-    private static List<String> formatLatestVersionMessages(String latestVersion) {
+    public static List<String> formatLatestVersionMessages(String latestVersion) {
         List<String> messages = new ArrayList<>(LoadMessages.LatestVersionMessage.size());
 
         for (String message : LoadMessages.LatestVersionMessage) messages.add(ColorsUtils.c(message.replace("%latest-version%", latestVersion)));
@@ -97,7 +97,7 @@ public class CommandVersion {
         return messages;
     }
 
-    private static List<String> formatNewVersionMessages(String latestVersion, String currentVersion) {
+    public static List<String> formatNewVersionMessages(String latestVersion, String currentVersion) {
         List<String> messages = new ArrayList<>(LoadMessages.NewVersionMessage.size());
 
         for (String message : LoadMessages.NewVersionMessage) {
@@ -107,7 +107,7 @@ public class CommandVersion {
         return messages;
     }
 
-    private static List<String> formatErrorMessages(String errorMessage) {
+    public static List<String> formatErrorMessages(String errorMessage) {
         // A null exception message becomes an empty string, because String.replace rejects a null
         // replacement.
         String safeError = errorMessage == null ? "" : errorMessage;

@@ -19,7 +19,6 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerChangedWorldEvent;
-import org.bukkit.event.player.PlayerQuitEvent;
 
 import pl.garnono.scheckplayer.Utils.LoggerUtils;
 
@@ -98,11 +97,6 @@ public class WorldGuardRegions implements Listener {
         } catch (Throwable e) {
             LoggerUtils.loggerUtility(Thread.currentThread().getStackTrace()[2].getClassName(), e);
         }
-    }
-
-    @EventHandler
-    public void onPlayerQuit(PlayerQuitEvent event) {
-        removeRegion(event.getPlayer());
     }
 
     private static void placeRegion(Player target, Location center) {
