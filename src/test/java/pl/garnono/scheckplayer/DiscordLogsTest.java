@@ -8,7 +8,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -42,8 +41,7 @@ class DiscordLogsTest {
                 root.getAsJsonObject(log).addProperty("Enabled", true);
                 root.getAsJsonObject(log).addProperty("Web-Hook", "http://127.0.0.1:" + hook.getAddress().getPort() + "/" + log);
             }
-            // Written whole at once: the plug-in's file watcher must not read it half-written.
-            Files.move(Files.writeString(Path.of("hook.tmp"), root.toString()), json.toPath(), StandardCopyOption.ATOMIC_MOVE);
+            TestServer.write(json.toPath(), root.toString());
             String out = TestServer.run(server, "cmd console scheck reload", "join Admin op", "join Bob", "cmd Admin /scheck start Bob");
             String start = posts.poll(10, TimeUnit.SECONDS);
             assertNotNull(start, out);

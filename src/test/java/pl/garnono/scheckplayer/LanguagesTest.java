@@ -6,9 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 
 import org.bukkit.ChatColor;
 import org.bukkit.configuration.file.YamlConfiguration;
@@ -34,8 +32,7 @@ class LanguagesTest {
     @ValueSource(strings = {"en", "ru", "de", "pl", "ua", "fi"})
     void commandsAnswerInTheChosenLanguage(String lang) throws Exception {
         server = TestServer.start("Paper");
-        Files.move(Files.writeString(Path.of("lang.tmp"), "Settings:\n  Language: " + lang + "\n"),
-                Path.of("plugins/sCheckPlayer/Settings/Language.yml"), StandardCopyOption.ATOMIC_MOVE);
+        TestServer.write(Path.of("plugins/sCheckPlayer/Settings/Language.yml"), "Settings:\n  Language: " + lang + "\n");
         YamlConfiguration msgs = YamlConfiguration.loadConfiguration(new InputStreamReader(
                 getClass().getResourceAsStream("/Lang/" + lang + ".yml"), StandardCharsets.UTF_8));
         String out = TestServer.run(server, "join Admin op", "join Bob", "cmd Admin /scheck reload", "cmd Admin /scheck",

@@ -48,7 +48,7 @@ class MetricsTest {
         assertEquals(1, charts);
         assertEquals(Map.of("en", Map.of("en", 1)), lang.call());
         Path language = Path.of("plugins/sCheckPlayer/Settings/Language.yml");
-        Files.writeString(language, Files.readString(language).replace("Language: en", "Language: de"));
+        TestServer.write(language, Files.readString(language).replace("Language: en", "Language: de"));
         TestServer.run(server, "join Admin op", "cmd Admin /scheck reload");
         assertEquals(Map.of("de", Map.of("de", 1)), lang.call());
 

@@ -25,7 +25,7 @@ class PlaceholdersTest {
     void infoLineResolvesPlaceholdersWithPlaceholderApi(boolean placeholderApi, String shown) throws Exception {
         server = placeholderApi ? TestServer.start("Paper", "PlaceholderAPI") : TestServer.start("Paper");
         Path lang = Path.of("plugins/sCheckPlayer/Lang/en.yml");
-        Files.writeString(lang, Files.readString(lang).replace("'&7IP: &f%ip%'", "'&7IP: &f%ip% %scheckplayer_checks_count% %scheckplayer_on_check%'"));
+        TestServer.write(lang, Files.readString(lang).replace("'&7IP: &f%ip%'", "'&7IP: &f%ip% %scheckplayer_checks_count% %scheckplayer_on_check%'"));
         String out = TestServer.run(server, "join Admin op", "join Mod op 10.0.0.3", "join Bob 10.0.0.2",
                 "cmd Admin /scheck reload", "cmd Admin /scheck start Bob", "cmd Mod /scheck info Bob");
         assertTrue(out.contains("[Mod] IP: 10.0.0.2 " + shown), out);

@@ -61,7 +61,7 @@ class StartupFilesTest {
         assertTrue(out.contains("[Admin] [sCheckPlayer] - No player is being checked right now."), out);
         for (String arg : new String[]{"Version", "List"}) {
             Path yml = Path.of("plugins/sCheckPlayer/Settings/CmdArg" + arg + ".yml");
-            Files.writeString(yml, Files.readString(yml).replace(arg + "-Enabled: true", arg + "-Enabled: false"));
+            TestServer.write(yml, Files.readString(yml).replace(arg + "-Enabled: true", arg + "-Enabled: false"));
         }
         out = TestServer.run(server, "cmd Admin /scheck reload", "cmd Admin /scheck version", "cmd Admin /scheck list");
         assertTrue(out.contains("[Admin] [sCheckPlayer] - The command /scheck version is disabled on this server."), out);

@@ -1,6 +1,10 @@
 package pl.garnono.scheckplayer;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
 
 import pl.garnono.scheckplayer.DifferentMethods.Variables;
@@ -34,6 +38,11 @@ public final class TestServer {
     }
 
     public static List<String> lines() { return StandInServer.drainOutput(); }
+
+    /** Writes a plug-in file whole at once: the plug-in's file watcher must not read it half-written. */
+    public static void write(Path file, String text) throws IOException {
+        Files.move(Files.writeString(Path.of("edit.tmp"), text), file, StandardCopyOption.ATOMIC_MOVE);
+    }
 
     static void deleteTree(File f) {
         File[] children = f.listFiles();

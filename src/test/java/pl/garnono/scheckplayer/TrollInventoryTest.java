@@ -38,7 +38,7 @@ class TrollInventoryTest {
         Path path = Path.of("plugins/sCheckPlayer", file);
         String text = Files.readString(path);
         assertTrue(text.contains(from), file + " lacks " + from);
-        Files.writeString(path, text.replace(from, to));
+        TestServer.write(path, text.replace(from, to));
     }
 
     @Test
