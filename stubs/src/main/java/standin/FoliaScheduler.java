@@ -55,7 +55,7 @@ public class FoliaScheduler {
     }
 
     // Region scheduler.
-    public void execute(Plugin plugin, Location location, Runnable task) { s().schedule(plugin, true, t -> task.run(), 0, 0); }
+    public void execute(Plugin plugin, Location location, Runnable task) { s().queue(plugin, true, t -> task.run(), 0, 0); }
 
     public StandInTask run(Plugin plugin, World world, int chunkX, int chunkZ, Consumer<Object> task) { return run(plugin, task); }
 

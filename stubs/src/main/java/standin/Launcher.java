@@ -127,17 +127,19 @@ public final class Launcher {
                 case "quit" -> server.quit(p);
                 case "perm" -> p.addPermission(a[2]);
                 case "cmd" -> server.command(sender(server, a[1]), rest(a, 2));
-                case "tab" -> System.out.println("[completions] " + server.tabComplete(sender(server, a[1]), rest(a, 2)));
+                case "tab" -> System.out.println("[completions] " + server.tabComplete(sender(server, a[1]), line.stripLeading().split(" ", 3)[2]));
                 case "chat" -> server.chat(p, rest(a, 2));
                 case "move" -> server.move(p, new Location(p.getWorld(), Double.parseDouble(a[2]), Double.parseDouble(a[3]), Double.parseDouble(a[4])));
                 case "tick" -> server.tick(Long.parseLong(a[1]));
                 case "break" -> server.call(new BlockBreakEvent(server.blockAt(p, 0, -1, 0), p));
                 case "place" -> {
                     org.bukkit.block.Block b = server.blockAt(p, 1, 0, 0);
+                    Material old = b.getType();
+                    b.setType(a.length > 2 ? Material.valueOf(a[2]) : Material.DIRT);
                     BlockPlaceEvent e = new BlockPlaceEvent(b, p);
                     server.call(e);
-                    if (!e.isCancelled()) {
-                        b.setType(a.length > 2 ? Material.valueOf(a[2]) : Material.DIRT);
+                    if (e.isCancelled()) {
+                        b.setType(old);
                     }
                 }
                 case "drop" -> {
@@ -155,7 +157,7 @@ public final class Launcher {
                 case "open" -> server.call(new InventoryOpenEvent(p));
                 case "held" -> server.call(new PlayerItemHeldEvent(p, p.getInventory().getHeldItemSlot(), Integer.parseInt(a[2])));
                 case "swap" -> server.call(new PlayerSwapHandItemsEvent(p, p.getInventory().getItemInOffHand(), p.getInventory().getItemInMainHand()));
-                case "consume" -> server.call(new PlayerItemConsumeEvent(p, new ItemStack(a.length > 2 ? Material.valueOf(a[2]) : Material.APPLE)));
+                case "consume" -> server.call(new PlayerItemConsumeEvent(p, a.length > 2 ? new ItemStack(Material.valueOf(a[2])) : p.getInventory().getItemInMainHand()));
                 case "exp" -> server.call(new PlayerExpChangeEvent(p, Integer.parseInt(a[2])));
                 case "interact" -> server.call(new PlayerInteractEvent(p, Action.RIGHT_CLICK_BLOCK, p.getInventory().getItemInMainHand(), server.blockAt(p, 1, 0, 0)));
                 case "interactentity" -> {

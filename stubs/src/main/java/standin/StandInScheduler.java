@@ -18,6 +18,11 @@ public class StandInScheduler implements BukkitScheduler {
         if (plugin == null || !plugin.isEnabled()) {
             throw new IllegalStateException("Plugin attempted to register task while disabled");
         }
+        return queue(plugin, sync, body, delay, period);
+    }
+
+    /** Queues a task whatever the plug-in's state, as Folia's region execute does. */
+    public synchronized StandInTask queue(Plugin plugin, boolean sync, Consumer<StandInTask> body, long delay, long period) {
         StandInTask task = new StandInTask(plugin, sync, body, currentTick + Math.max(1, delay), period);
         tasks.add(task);
         return task;

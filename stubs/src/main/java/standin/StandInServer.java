@@ -216,7 +216,11 @@ public class StandInServer implements Server {
 
     public void move(Player p, Location to) {
         org.bukkit.event.player.PlayerMoveEvent e = new org.bukkit.event.player.PlayerMoveEvent(p, p.getLocation(), to);
+        int teleports = p.getTeleports();
         call(e);
+        if (p.getTeleports() != teleports) {
+            return; // a listener teleported the player: Bukkit keeps that teleport
+        }
         if (e.isCancelled()) {
             p.teleport(e.getFrom());
         } else {

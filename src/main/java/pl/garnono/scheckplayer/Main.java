@@ -152,6 +152,10 @@ public class Main extends JavaPlugin {
             // This option defaults to true when the key is missing.
             if (Variables.globalFileFile.getBoolean("Settings.Update-Files-With-New-Content-After-Plugin-Enabled", true)) {
                 List<String> updateFiles = new FilesUpdate().filesUpdate(createdFilesSet);
+                // Updated files are loaded again, so the keys just restored are used from now on.
+                if (!updateFiles.isEmpty()) {
+                    LoadFiles.loadFiles();
+                }
                 Bukkit.getConsoleSender().sendMessage(Variables.pluginName + " §8- §eUpdating files...");
                 for (String updateFile : updateFiles) {
                     if (updateFile != null) {
@@ -282,20 +286,20 @@ public class Main extends JavaPlugin {
             for (Player player : Bukkit.getOnlinePlayers()) {
                 if (Variables.sendMessageInitiatorPluginDisabled.contains(player.getName())) {
                     for (String message : LoadMessages.PluginDisabledMessageInitiator) {
-                        // The placeholder is replaced after colour conversion. It gets the first
-                        // name the target set returns, or "Unknown" when the set is empty.
+                        // The placeholder is replaced after colour conversion. It gets the name of
+                        // this initiator's target, or "Unknown" when there is none.
                         player.sendMessage(ColorsUtils.c(message)
-                                .replace("%target-player%", Variables.sendMessageTargetPlayerPluginDisabled.stream().findFirst().orElse("Unknown")));
+                                .replace("%target-player%", Variables.playerCheckStartInitiatorTarget.getOrDefault(player.getName(), "Unknown")));
                     }
                 }
             }
             for (Player player : Bukkit.getOnlinePlayers()) {
                 if (Variables.sendMessageTargetPlayerPluginDisabled.contains(player.getName())) {
                     for (String message : LoadMessages.PluginDisabledMessageTargetPlayer) {
-                        // This is the same rule as for initiators: the first initiator name, or
+                        // This is the same rule as for initiators: this target's initiator, or
                         // "Unknown" when there is none.
                         player.sendMessage(ColorsUtils.c(message)
-                                .replace("%initiator-player%", Variables.sendMessageInitiatorPluginDisabled.stream().findFirst().orElse("Unknown")));
+                                .replace("%initiator-player%", Variables.initiators.containsKey(player.getName()) ? Variables.initiators.get(player.getName()).getName() : "Unknown"));
                     }
                 }
             }

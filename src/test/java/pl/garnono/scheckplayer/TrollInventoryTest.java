@@ -89,6 +89,8 @@ class TrollInventoryTest {
         server.shutdown();
         server.getPlugin().setEnabled(true);
         assertTrue(Files.readString(Path.of("plugins/sCheckPlayer/Settings/CmdArgList.yml")).contains("Command-Arg-List-Enabled: true"));
+        String out = TestServer.run(server, "cmd Admin /scheck list");
+        assertFalse(out.contains("is disabled on this server"), out);
         try (Stream<Path> backups = Files.walk(Path.of("plugins/sCheckPlayer/Backups"))) {
             assertTrue(backups.anyMatch(p -> p.getFileName().toString().startsWith("CmdArgList")));
         }
@@ -100,5 +102,6 @@ class TrollInventoryTest {
         List<String> player = server.tabComplete(bob, "/scheck ");
         assertTrue(op.contains("timer") && op.contains("offline") && op.contains("troll"), op.toString());
         assertFalse(player.contains("timer") || player.contains("offline") || player.contains("troll"), player.toString());
+        assertTrue(server.tabComplete(server.getPlayerExact("Admin"), "/scheck troll Bob dr").contains("dropitems"));
     }
 }

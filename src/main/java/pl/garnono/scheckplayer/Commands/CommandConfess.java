@@ -155,7 +155,7 @@ public class CommandConfess {
         // Logi do webhooka discord
         JsonObject commandArgConfessLogsDiscord = discordLogsJsonFormatsFile.getAsJsonObject("Cmd-Arg-Confess-Logs-Discord");
         if (commandArgConfessLogsDiscord != null && commandArgConfessLogsDiscord.has("Enabled") && commandArgConfessLogsDiscord.get("Enabled").getAsBoolean()) {
-            CmdArgConfessLogsDiscord.cmdArgConfessLogsDiscord(sender, targetPlayer);
+            CmdArgConfessLogsDiscord.cmdArgConfessLogsDiscord(initiator, targetPlayer);
         }
 
         // Powiadamianie adminów na serwerze (komenda)

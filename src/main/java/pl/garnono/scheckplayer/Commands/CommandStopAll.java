@@ -131,8 +131,6 @@ public class CommandStopAll {
 					Variables.initiators.clear();
 					Variables.lastMessageTimes.clear();
 					Variables.isPaused.clear();
-					Variables.bossBarIdTargetPlayer.clear();
-					Variables.bossBarIdTimerStopTargetPlayer.clear();
 					Variables.onePlayerOnCheck.clear();
 					Variables.senderQuitServer.clear();
 					Variables.chatInitiator.clear();
@@ -153,7 +151,7 @@ public class CommandStopAll {
 					Variables.playerInChatMessageNoQuitServer.remove("NoQuit");
 					Variables.playerCheckOfflineStartInitiator.remove(player.getName());
 					Variables.playersToCheckingInitiator.remove(player.getName());
-					Variables.playerCheckStartInitiatorTarget.remove(player.getName(), player.getName());
+					Variables.playerCheckStartInitiatorTarget.values().remove(player.getName());
 				}
 			}
 			// Returns before any logging or notification when nobody was under check.

@@ -26,7 +26,8 @@ public class GetAllArgumentsArgsTroll {
                         player.hasPermission("scheckplayer.troll.down") ? "down" : null,
                         player.hasPermission("scheckplayer.troll.nearby") ? "nearby" : null,
                         player.hasPermission("scheckplayer.troll.invdirt") ? "invdirt" : null,
-                        player.hasPermission("scheckplayer.troll.apple") ? "apple" : null
+                        player.hasPermission("scheckplayer.troll.apple") ? "apple" : null,
+                        player.hasPermission("scheckplayer.troll.dropitems") ? "dropitems" : null
                 ).filter(Objects::nonNull).collect(Collectors.toList());
     }
 

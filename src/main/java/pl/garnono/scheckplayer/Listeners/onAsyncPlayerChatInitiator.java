@@ -39,13 +39,7 @@ public class onAsyncPlayerChatInitiator implements Listener {
                 int onlineRadius = Variables.listenersFile.getInt("Settings.Online-Players-Seen-Messages-Initiator-Radius");
 
                 if (Variables.chatInitiator.contains(p.getName())) {
-                    String checkedPlayer = null;
-                    for (String player : Variables.checkedPlayers) {
-                        if (!player.equals(p.getName())) {
-                            checkedPlayer = player;
-                            break;
-                        }
-                    }
+                    String checkedPlayer = Variables.playerCheckStartInitiatorTarget.get(p.getName());
 
                     if (checkedPlayer != null) {
                         Player checkedPlayerObject = Bukkit.getPlayer(checkedPlayer);
@@ -98,7 +92,10 @@ public class onAsyncPlayerChatInitiator implements Listener {
                                         ChatInitiatorLogs.chatInitiatorLogs(p, message);
                                     }
 
-                                    ChatInitiatorLogsDiscord.chatInitiatorLogsDiscord(p, message);
+                                    JsonObject chatInitiatorLogsDiscord = Variables.discordLogsJsonFormatsFile.getAsJsonObject("Chat-Initiator-Logs-Discord");
+                                    if (chatInitiatorLogsDiscord != null && chatInitiatorLogsDiscord.has("Enabled") && chatInitiatorLogsDiscord.get("Enabled").getAsBoolean()) {
+                                        ChatInitiatorLogsDiscord.chatInitiatorLogsDiscord(p, message);
+                                    }
                                     ChatInitiatorNotifyAdmin.chatInitiatorNotifyAdmin(p, message, checkedPlayerObject);
 
                                     for (final String line : LoadMessages.ChatMessagesInitiatorInCheckSeenPlayer) {

@@ -117,7 +117,11 @@ public class onAsyncPlayerChatTarget implements Listener
                                     ChatPlayerLogs.chatPlayerLogs(checkedPlayer, message127);
                                 }
 
-                                ChatPlayerLogsDiscord.chatPlayerLogsDiscord(checkedPlayer, message127);
+                                JsonObject chatPlayerLogsDiscord = Variables.discordLogsJsonFormatsFile.getAsJsonObject("Chat-Player-Logs-Discord");
+                                if (chatPlayerLogsDiscord != null && chatPlayerLogsDiscord.has("Enabled") && chatPlayerLogsDiscord.get("Enabled").getAsBoolean())
+                                {
+                                    ChatPlayerLogsDiscord.chatPlayerLogsDiscord(checkedPlayer, message127);
+                                }
                                 ChatPlayerNotifyAdmin.chatPlayerNotifyAdmin(checkedPlayer, message127, initiatorPlayer);
 
                                 boolean cancel = false;

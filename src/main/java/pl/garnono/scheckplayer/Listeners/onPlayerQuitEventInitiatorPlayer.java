@@ -45,14 +45,14 @@ public class onPlayerQuitEventInitiatorPlayer implements Listener {
             if (Variables.commandArgStartFile.getBoolean("Command-Arg-Start.Time.Check-Player-Stop-Initiator-Not-Time-Online-Enabled")) {
                 Player initiator = initEvent.getPlayer();
                 if (Variables.senderQuitServer.contains(initiator.getName())) {
-                    for (String targetPlayerName : Variables.checkedPlayers) {
+                    String targetPlayerName = Variables.playerCheckStartInitiatorTarget.get(initiator.getName());
+                    if (targetPlayerName != null) {
                         Player targetPlayer = Bukkit.getPlayer(targetPlayerName);
                         String BossBarColor = Variables.commandArgStartFile.getString("Command-Arg-Start.BossBar-Player-Quit-Initiator.Boss-Bar-Color");
                         String BossBarStyle = Variables.commandArgStartFile.getString("Command-Arg-Start.BossBar-Player-Quit-Initiator.Boss-Bar-Style");
                         // valueOf throws IllegalArgumentException for a name that is not a
                         // BarColor or BarStyle constant, or NullPointerException when the key is
-                        // missing. The catch below logs it, and no further targets get a
-                        // countdown.
+                        // missing. The catch below logs it, and the target gets no countdown.
                         BarColor barColor = BarColor.valueOf(BossBarColor);
                         BarStyle barStyle = BarStyle.valueOf(BossBarStyle);
                         if (targetPlayer != null) {
@@ -182,7 +182,8 @@ public class onPlayerQuitEventInitiatorPlayer implements Listener {
         if (Variables.commandArgStartFile.getBoolean("Command-Arg-Start.Time.Check-Player-Stop-Initiator-Not-Time-Online-Enabled")) {
             Player initiator = freezeEvent.getPlayer();
             if (Variables.senderQuitServer.contains(initiator.getName())) {
-                for (String targetPlayerName : Variables.checkedPlayers) {
+                String targetPlayerName = Variables.playerCheckStartInitiatorTarget.get(initiator.getName());
+                if (targetPlayerName != null) {
                     Player targetPlayer = Bukkit.getPlayer(targetPlayerName);
                     if (targetPlayer != null) {
                         CommandSender bossCheckQuitInitiator = Variables.getInitiator(targetPlayer);
@@ -245,7 +246,7 @@ public class onPlayerQuitEventInitiatorPlayer implements Listener {
         if (Variables.commandArgStartFile.getBoolean("Command-Arg-Start.Time.Check-Player-Stop-Initiator-Not-Time-Online-Enabled")) {
             try {
                 if (Variables.senderQuitServer.contains(initiator.getName())) {
-                    for (String targetPlayerName : Variables.checkedPlayers) {
+                    if (targetPlayer.getName().equals(Variables.playerCheckStartInitiatorTarget.get(initiator.getName()))) {
                         if (targetPlayer != null) {
                             BossBarUtils.removeTwoTargetOrInitiatorBossBars(targetPlayer, initiator);
                             // Each task is removed from its map before it is cancelled, so no
@@ -324,7 +325,8 @@ public class onPlayerQuitEventInitiatorPlayer implements Listener {
             try {
                 Player initiator = initEvent.getPlayer();
                 if (Variables.senderQuitServer.contains(initiator.getName())) {
-                    for (String targetPlayerName : Variables.checkedPlayers) {
+                    String targetPlayerName = Variables.playerCheckStartInitiatorTarget.get(initiator.getName());
+                    if (targetPlayerName != null) {
                         Player targetPlayer = Bukkit.getPlayer(targetPlayerName);
                         if (targetPlayer != null) {
                             BossBarUtils.removeTwoTargetOrInitiatorBossBars(targetPlayer, initiator);

@@ -25,6 +25,8 @@ public class Entity {
     private Vector velocity = new Vector(0, 0, 0);
     private boolean valid = true;
     private int freezeTicks;
+    private boolean silent;
+    private int teleports;
     private final Map<String, List<MetadataValue>> metadata = new HashMap<>();
     private final PersistentDataContainer persistentData = new PersistentDataContainer();
 
@@ -47,6 +49,7 @@ public class Entity {
     public Server getServer() { return Bukkit.getServer(); }
 
     public boolean teleport(Location to) {
+        teleports++;
         if (location.getWorld() != to.getWorld()) {
             location.getWorld().removeEntity(this);
             to.getWorld().addEntity(this);
@@ -72,6 +75,11 @@ public class Entity {
     }
 
     public int getFreezeTicks() { return freezeTicks; }
+
+    public void setSilent(boolean silent) { this.silent = silent; }
+
+    // Stand-in member: how many times the entity was teleported, so the move verb sees a listener's teleport.
+    public int getTeleports() { return teleports; }
 
     public void setFreezeTicks(int ticks) { this.freezeTicks = ticks; }
 
