@@ -12,6 +12,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
+import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.java.JavaPlugin;
 
@@ -299,7 +300,7 @@ public class Main extends JavaPlugin {
                         // This is the same rule as for initiators: this target's initiator, or
                         // "Unknown" when there is none.
                         player.sendMessage(ColorsUtils.c(message)
-                                .replace("%initiator-player%", Variables.initiators.containsKey(player.getName()) ? Variables.initiators.get(player.getName()).getName() : "Unknown"));
+                                .replace("%initiator-player%", Optional.ofNullable(Variables.getInitiator(player)).map(CommandSender::getName).orElse("Unknown")));
                     }
                 }
             }
