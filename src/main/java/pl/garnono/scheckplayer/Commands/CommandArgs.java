@@ -1717,7 +1717,7 @@ public class CommandArgs implements CommandExecutor {
             // propagating to Bukkit.
             return false;
         }
-        return false;
+        return true;
     }
 
     /**
