@@ -98,8 +98,8 @@ public class CommandConfess {
 
         RunSounds.CommandConfessRunSounds(initiator, targetPlayer);
 
-        // Messages to the initiator are skipped when it is null, but the removals below call
-        // initiator.getName() without that check and would throw into the outer catch.
+        // Messages to the initiator are skipped when it is null, and so are the initiator-keyed
+        // removals below.
         if (initiator != null) {
             LoadMessages.ConfessMessageSenderName.stream()
                     .map(line -> ColorsUtils.c(line.replace("%target-player%", targetPlayer.getName())))
@@ -121,14 +121,18 @@ public class CommandConfess {
         checkedPlayers.remove(targetPlayer.getName());
         lastMessageTimes.remove(targetPlayer.getName());
         isPaused.remove(targetPlayer.getName());
-        onePlayerOnCheck.remove(initiator.getName());
+        if (initiator != null) {
+            onePlayerOnCheck.remove(initiator.getName());
+        }
         onePlayerOnCheck.remove(targetPlayer.getName());
-        senderQuitServer.remove(initiator.getName());
-        chatInitiator.remove(initiator.getName());
-        commandUsageCountTimerAdd.remove(initiator.getName());
-        commandUsageCountTimerSet.remove(initiator.getName());
-        allowedCommandsInitiator.remove(initiator.getName());
-        sendMessageInitiatorPluginDisabled.remove(initiator.getName());
+        if (initiator != null) {
+            senderQuitServer.remove(initiator.getName());
+            chatInitiator.remove(initiator.getName());
+            commandUsageCountTimerAdd.remove(initiator.getName());
+            commandUsageCountTimerSet.remove(initiator.getName());
+            allowedCommandsInitiator.remove(initiator.getName());
+            sendMessageInitiatorPluginDisabled.remove(initiator.getName());
+        }
         sendMessageTargetPlayerPluginDisabled.remove(targetPlayer.getName());
         noAfkGivePlayerStartCheck.remove(targetPlayer.getName());
         // The target's activity and movement times are reset to now and its AFK flag to false, so
@@ -136,16 +140,20 @@ public class CommandConfess {
         playerActivityMap.put(targetPlayer.getName(), System.currentTimeMillis());
         lastMoveMap.put(targetPlayer.getName(), System.currentTimeMillis());
         afkStatusMap.put(targetPlayer.getName(), false);
-        afkPlayerCheckOneInitiator.remove(initiator.getName());
+        if (initiator != null) {
+            afkPlayerCheckOneInitiator.remove(initiator.getName());
+        }
         playerTimes.remove(targetPlayer.getName());
         playerUpdatedTimes.remove(targetPlayer.getName());
         // This map is keyed by the literal "NoQuit", not by a player name, so the entry is cleared
         // whichever check ends.
         playerInChatMessageNoQuitServer.remove("NoQuit");
-        playerCheckOfflineStartInitiator.remove(initiator.getName());
-        playersToCheckingInitiator.remove(initiator.getName());
-        // Removes the pairing only if the initiator is still mapped to this target.
-        playerCheckStartInitiatorTarget.remove(initiator.getName(), targetPlayer.getName());
+        if (initiator != null) {
+            playerCheckOfflineStartInitiator.remove(initiator.getName());
+            playersToCheckingInitiator.remove(initiator.getName());
+            // Removes the pairing only if the initiator is still mapped to this target.
+            playerCheckStartInitiatorTarget.remove(initiator.getName(), targetPlayer.getName());
+        }
 
         // Logi do pliku
         if (fileLogsFormatsFile.getBoolean("Cmd-Arg-Confess-Logs-File.Enabled")) {
