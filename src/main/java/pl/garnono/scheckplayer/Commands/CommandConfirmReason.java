@@ -86,9 +86,9 @@ public class CommandConfirmReason {
             ConfigurationSection reasonsSection = Variables.reasonsFile.getConfigurationSection("Reasons");
             if (reasonsSection == null) {
                 sender.sendMessage(Variables.pluginName + " §8- §cReason section not found: §6"
-                + Variables.reasonsFile.getConfigurationSection("Reasons") + " §cin file §6Reasons.yml");
+                + "Reasons §cin file §6Reasons.yml");
                 Bukkit.getConsoleSender().sendMessage(Variables.pluginName + " §8- §cReason section not found: §6"
-                + Variables.reasonsFile.getConfigurationSection("Reasons") + " §cin file §6Reasons.yml");
+                + "Reasons §cin file §6Reasons.yml");
                 return;
             }
 
