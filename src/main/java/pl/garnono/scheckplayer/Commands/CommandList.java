@@ -63,7 +63,7 @@ public class CommandList {
 
             for (int i = startIndex; i < endIndex; i++) {
                 String playerName = players.get(i);
-                Player player = Bukkit.getPlayer(playerName);
+                Player player = Bukkit.getPlayerExact(playerName);
                 // Players not online are skipped but still use up a row number, so the shown
                 // numbers keep their place in the full list.
                 if (player != null) {
