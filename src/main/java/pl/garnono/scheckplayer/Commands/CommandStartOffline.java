@@ -75,11 +75,10 @@ public class CommandStartOffline {
                 List<String> PlayerProtection = LoadMessages.PlayerProtection;
                 for (String message : PlayerProtection) {
                     sender.sendMessage(ColorsUtils.c(message.replace("%target-player%", target.getName())));
-                    // These removals run once per message line; with an empty message list they do
-                    // not run at all.
-                    Variables.onePlayerOnCheck.remove(sender.getName());
-                    Variables.onePlayerOnCheck.remove(target.getName());
                 }
+                // These removals run once, whatever the number of message lines.
+                Variables.onePlayerOnCheck.remove(sender.getName());
+                Variables.onePlayerOnCheck.remove(target.getName());
                 return;
             }
 
