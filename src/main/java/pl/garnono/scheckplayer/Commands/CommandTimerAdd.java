@@ -73,9 +73,9 @@ public class CommandTimerAdd {
 					int usageCount = Variables.commandUsageCountTimerAdd.get(senderName);
 					if (usageCount >= Variables.commandArgTimerAddFile.getInt("Command-Arg-Timer-Add.Command-Timer-Add-Limit.Limit")) {
 						for (String msg : LoadMessages.CommandUsageLimitExceededTimerAdd) {
-							// At this point usageCount equals or exceeds the limit, so it is what
-							// fills %limit%.
-							sender.sendMessage(ColorsUtils.c(msg.replace("%limit%", String.valueOf(usageCount))));
+							// At this point usageCount equals or exceeds the limit; the configured
+							// limit fills %limit%.
+							sender.sendMessage(ColorsUtils.c(msg.replace("%limit%", String.valueOf(Variables.commandArgTimerAddFile.getInt("Command-Arg-Timer-Add.Command-Timer-Add-Limit.Limit")))));
 						}
 						return;
 					}
