@@ -103,7 +103,7 @@ public class CommandTimerSet {
                     // exactly three successful uses. A refused attempt leaves the count unchanged.
                     if (usageCount >= maxUsages) {
                         for (String configLimitMessage : LoadMessages.CommandUsageLimitExceededTimerSet) {
-                            String translatedMessage = ColorsUtils.c(configLimitMessage.replace("%limit%", String.valueOf(usageCount)));
+                            String translatedMessage = ColorsUtils.c(configLimitMessage.replace("%limit%", String.valueOf(maxUsages)));
 
                             sender.sendMessage(translatedMessage);
                         }
