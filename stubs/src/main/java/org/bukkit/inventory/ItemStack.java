@@ -1,6 +1,8 @@
 // Stand-in of the Bukkit/Paper server API (no registry serves it): only what the plug-in and bStats call.
 package org.bukkit.inventory;
 
+import java.util.Objects;
+
 import org.bukkit.Material;
 import org.bukkit.inventory.meta.ItemMeta;
 
@@ -33,6 +35,10 @@ public class ItemStack implements Cloneable {
     public boolean setItemMeta(ItemMeta meta) {
         this.meta = meta == null ? null : meta.clone();
         return true;
+    }
+
+    public boolean isSimilar(ItemStack other) {
+        return other != null && other.type == type && Objects.equals(other.meta, meta);
     }
 
     @Override

@@ -30,4 +30,10 @@ public class PersistentDataContainer {
         c.values.putAll(values);
         return c;
     }
+
+    @Override
+    public boolean equals(Object o) { return o instanceof PersistentDataContainer && ((PersistentDataContainer) o).values.equals(values); }
+
+    @Override
+    public int hashCode() { return values.hashCode(); }
 }

@@ -120,16 +120,17 @@ public class CommandApple implements Listener {
             ItemStack mainHandItem = player.getInventory().getItemInMainHand();
             ItemStack offHandItem = player.getInventory().getItemInOffHand();
 
-            // Only the first enchanted golden apple found in the main hand, then the off hand, is
-            // reduced by one, and the event is not cancelled.
-            if (mainHandItem.getType() == Material.ENCHANTED_GOLDEN_APPLE) {
+            // The tagged apple found in the main hand, then the off hand, is reduced by one, and
+            // the event is cancelled so the server does not consume another.
+            event.setCancelled(true);
+            if (mainHandItem.isSimilar(item)) {
                 mainHandItem.setAmount(mainHandItem.getAmount() - 1); // Decrease amount
-            } else if (offHandItem.getType() == Material.ENCHANTED_GOLDEN_APPLE) {
+            } else if (offHandItem.isSimilar(item)) {
                 offHandItem.setAmount(offHandItem.getAmount() - 1); // Decrease amount in off-hand
             }
 
             // Kill the player one tick later
-            Variables.getFoliaLib().getImpl().runLater(() -> player.setHealth(0), 1);
+            Variables.getFoliaLib().getImpl().runAtEntityLater(player, () -> player.setHealth(0), 1);
         }
     }
 }

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.persistence.PersistentDataContainer;
@@ -42,6 +43,15 @@ public class ItemMeta implements Cloneable {
         copy.persistentData = persistentData.copy();
         return copy;
     }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof ItemMeta m && Objects.equals(m.displayName, displayName) && Objects.equals(m.lore, lore)
+                && m.enchants.equals(enchants) && m.persistentData.equals(persistentData);
+    }
+
+    @Override
+    public int hashCode() { return Objects.hash(displayName, lore, enchants, persistentData); }
 
     @Override
     public String toString() { return "{name=" + displayName + ", enchants=" + enchants.keySet() + "}"; }
