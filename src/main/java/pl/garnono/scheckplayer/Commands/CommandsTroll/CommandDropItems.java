@@ -229,9 +229,9 @@ public class CommandDropItems {
         Location dropLocation = player.getLocation().clone();
         // Drop-Radius is read on every drop, so config changes apply without a restart.
         int dropRadius = Variables.commandArgDropItemsFile.getInt("Command-Arg-Troll-DropItems.Drop-Radius");
-        // Each axis offset is radius times a value in [0, 1) minus 8; with radius 16 that is -8 up
-        // to just under 8 blocks.
-        dropLocation.add(RANDOM.nextDouble() * dropRadius - 8, 0, RANDOM.nextDouble() * dropRadius - 8);
+        // Each axis offset is radius times a value in [0, 1) minus half the radius; with radius 16
+        // that is -8 up to just under 8 blocks.
+        dropLocation.add(RANDOM.nextDouble() * dropRadius - dropRadius / 2.0, 0, RANDOM.nextDouble() * dropRadius - dropRadius / 2.0);
         // Placing the drop one block above the highest block keeps it from spawning inside
         // terrain.
         dropLocation.setY(player.getWorld().getHighestBlockYAt(dropLocation) + 1);
