@@ -97,6 +97,15 @@ class TrollInventoryTest {
     }
 
     @Test
+    void randomTpOfTwoStaffMembersOnOneTargetBothEnd() {
+        String out = TestServer.run(server, "join Mod op 10.0.0.2", "cmd Admin /scheck troll Bob randomtp", "cmd Mod /scheck troll Bob randomtp", "tick 500");
+        assertTrue(out.contains("[Mod] [sCheckPlayer] - Random teleports of Bob have started."), out);
+        out = TestServer.run(server, "cmd Mod /scheck troll Bob randomtp", "cmd Admin /scheck troll Bob randomtp", "tick 500");
+        assertTrue(out.contains("[Mod] [sCheckPlayer] - Random teleports of Bob have started.") && out.contains("[Admin] [sCheckPlayer] - Random teleports of Bob have started."), out);
+        assertTrue(Variables.randomTpTaskID.isEmpty() && Variables.playerAlreadyRandomTpNoUse.isEmpty());
+    }
+
+    @Test
     void tabCompletionOffersTimerOfflineAndTrollToOpsOnly() {
         List<String> op = server.tabComplete(server.getPlayerExact("Admin"), "/scheck ");
         List<String> player = server.tabComplete(bob, "/scheck ");

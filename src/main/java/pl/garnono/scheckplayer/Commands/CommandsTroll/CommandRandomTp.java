@@ -69,17 +69,18 @@ public class CommandRandomTp {
                 final Location[] locationTarget = {target.getLocation()};
                 final float[] yaw = {target.getLocation().getYaw()};
                 final float[] pitch = {target.getLocation().getPitch()};
+                final WrappedTask[] selfTask = new WrappedTask[1];
 
                 WrappedTask task = Variables.getFoliaLib().getImpl().runAtLocationTimer(
                         target.getLocation(),
                         () -> {
-                            // After 30 jumps the next pass cancels the task found under the
-                            // target's name; if no task is stored, the sender's flag stays set.
+                            // After 30 jumps the next pass cancels this run's own task; if it
+                            // is not stored yet, the sender's flag stays set.
                             if (ticks[0] <= 0) {
-                                WrappedTask taskWrapped = Variables.randomTpTaskID.get(target.getName());
+                                WrappedTask taskWrapped = selfTask[0];
                                 if (taskWrapped != null) {
                                     taskWrapped.cancel();
-                                    Variables.randomTpTaskID.remove(target.getName());
+                                    Variables.randomTpTaskID.remove(target.getName(), taskWrapped);
                                     Variables.playerAlreadyRandomTpNoUse.remove(sender.getName());
                                 }
                                 return;
@@ -113,7 +114,8 @@ public class CommandRandomTp {
                 );
 
                 // Stored after scheduling; the first run happens at delay 0, and the end check
-                // reads this map, so a second run on the same target overwrites the earlier entry.
+                // reads this run's own reference, removing the map entry only if it is still its own.
+                selfTask[0] = task;
                 Variables.randomTpTaskID.put(target.getName(), task);
             } else {
                 for (String noPlayer : LoadMessages.NoPlayerRandomTp) {
