@@ -48,8 +48,7 @@ public class CommandRotateMouse {
                     return;
                 }
 
-                // One run per sender at a time; the flag is cleared only when the task ends and
-                // finds its stored entry.
+                // One run per sender at a time; the flag is cleared when the task ends.
                 if (Variables.playerAlreadyRotateMouseNoUse.contains(sender.getName())) {
                     for (String alreadyUse : LoadMessages.AlreadyNoUseRotateMouse) {
                         sender.sendMessage(ColorsUtils.c(alreadyUse.replace("%target-player%", onlinePlayer)));
@@ -69,15 +68,16 @@ public class CommandRotateMouse {
                 final float[] currentPitch = {target.getLocation().getPitch()};
 
                 final int[] ticks = {30};
+                final WrappedTask[] selfTask = new WrappedTask[1];
 
                 WrappedTask task = Variables.getFoliaLib().getImpl().runAtLocationTimer(
                         target.getLocation(),
                         () -> {
                             if (ticks[0] <= 0) {
-                                WrappedTask taskWrapped = Variables.rotateMouseTaskID.get(target.getName());
+                                WrappedTask taskWrapped = selfTask[0];
                                 if (taskWrapped != null) {
                                     taskWrapped.cancel();
-                                    Variables.rotateMouseTaskID.remove(target.getName());
+                                    Variables.rotateMouseTaskID.remove(target.getName(), taskWrapped);
                                     Variables.playerAlreadyRotateMouseNoUse.remove(sender.getName());
                                 }
                                 return;
@@ -99,7 +99,8 @@ public class CommandRotateMouse {
                         }, 0, 15L
                 );
 
-                // The task is keyed by the target's name; the end check looks it up there.
+                // The task is keyed by the target's name; the end check removes only its own entry.
+                selfTask[0] = task;
                 Variables.rotateMouseTaskID.put(target.getName(), task);
             } else {
                 for(String noPlayer : LoadMessages.NoPlayerRotateMouse){
