@@ -2,7 +2,6 @@ package pl.garnono.scheckplayer.Commands.CommandsTroll;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Optional;
 import java.util.concurrent.ThreadLocalRandom;
 import java.util.stream.IntStream;
 
@@ -86,13 +85,14 @@ public class CommandSpam {
 
             // This runs asynchronously every 2 ticks with no initial delay, so about 150 runs in
             // 15 seconds.
+            final WrappedTask[] selfTask = new WrappedTask[1];
             WrappedTask task = Variables.getFoliaLib().getImpl().runTimerAsync(() -> {
                 // On ending, the task is cancelled, every boss bar created for the target is taken
                 // off them, and the sender lock is released.
                 if (System.currentTimeMillis() >= endTime) {
                     // Stop the task
-                    Optional.ofNullable(Variables.spamTaskID.remove(targetPlayer.getName()))
-                            .ifPresent(WrappedTask::cancel);
+                    Variables.spamTaskID.remove(targetPlayer.getName(), selfTask[0]);
+                    selfTask[0].cancel();
                     // Boss bars are only detached from the player and their list is dropped. None
                     // are reused between runs.
                     List<BossBar> bossBars = Variables.bossBarIdPlayerCommandSpam.get(targetPlayer.getName());
@@ -128,6 +128,7 @@ public class CommandSpam {
                 bossBars.add(bossBar);
                 Variables.bossBarIdPlayerCommandSpam.put(targetPlayer.getName(), bossBars);
             }, 0L, 2L);
+            selfTask[0] = task;
 
             // The task is stored under the target's name, so a later run against the same target
             // replaces this entry.
