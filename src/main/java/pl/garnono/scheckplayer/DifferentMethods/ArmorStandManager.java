@@ -37,13 +37,13 @@ import pl.garnono.scheckplayer.Utils.ColorsUtils;
 import pl.garnono.scheckplayer.Utils.LoggerUtils;
 
 public class ArmorStandManager implements Listener {
-    public static final Map<String, ArmorStand> armorStands = new HashMap<>();
-    public static final Map<String, WrappedTask> tasks = new HashMap<>();
-    public static final Map<String, CommandSender> initiatorArmorStandTarget = new HashMap<>();
-    public static final Map<String, Boolean> playerHitArmorStand = new HashMap<>();
+    public static final Map<String, ArmorStand> armorStands = Collections.synchronizedMap(new HashMap<>());
+    public static final Map<String, WrappedTask> tasks = Collections.synchronizedMap(new HashMap<>());
+    public static final Map<String, CommandSender> initiatorArmorStandTarget = Collections.synchronizedMap(new HashMap<>());
+    public static final Map<String, Boolean> playerHitArmorStand = Collections.synchronizedMap(new HashMap<>());
     private static final String COLOR_CHAR = "§";
     private static final boolean IS_FOLIA = Bukkit.getServer().getName().equalsIgnoreCase("Folia");
-    private static final Map<UUID, String> managedArmorStandOwners = new HashMap<>();
+    private static final Map<UUID, String> managedArmorStandOwners = Collections.synchronizedMap(new HashMap<>());
     private static FileConfiguration cachedCommandArgStartConfig;
     private static ArmorStandSettings cachedSettings;
 
@@ -68,9 +68,10 @@ public class ArmorStandManager implements Listener {
             }
             initiatorArmorStandTarget.put(targetPlayerName, sender);
             if(sender instanceof Player){
-                // A player initiator is also stored under its own name. stopRotatingArmorStand
-                // removes this second entry when it removes the target's entry.
-                initiatorArmorStandTarget.put(sender.getName(), sender);
+                // A player initiator is also stored under its own name unless that name is already
+                // recorded. stopRotatingArmorStand removes this second entry when it removes the
+                // target's entry.
+                initiatorArmorStandTarget.putIfAbsent(sender.getName(), sender);
             }
             scheduleActionBarMessages(player);
             // A one-element array lets the timer lambda keep and advance the angle between runs.
@@ -120,6 +121,7 @@ public class ArmorStandManager implements Listener {
             // Failures are logged with the class name taken from stack frame 2, not thrown to the
             // caller.
             LoggerUtils.loggerUtility(Thread.currentThread().getStackTrace()[2].getClassName(), t);
+            stopRotatingArmorStand(player, sender);
         }
     }
     @EventHandler
@@ -200,7 +202,7 @@ public class ArmorStandManager implements Listener {
         }
         CommandSender sentCommand = initiatorArmorStandTarget.remove(targetPlayerName);
         if (sentCommand instanceof Player) {
-            initiatorArmorStandTarget.remove(sentCommand.getName());
+            initiatorArmorStandTarget.remove(sentCommand.getName(), sentCommand);
         }
         playerHitArmorStand.remove(targetPlayerName);
     }
