@@ -34,7 +34,7 @@ public class CheckProximityTask{
 			// The interval is read once at scheduling time, so a changed Task-Interval only
 			// applies when the task is started again.
 			long intervalTicks = getIntervalTicks(getProximitySettings().taskIntervalMs);
-			WrappedTask taskCheckProximityTask = Variables.getFoliaLib().getImpl().runAtLocationTimer(target.getLocation(), () -> {
+			WrappedTask taskCheckProximityTask = Variables.getFoliaLib().getImpl().runAtEntityTimer(target, () -> {
 				// The task stops itself once the target leaves, becomes invalid or is no longer in
 				// checkedPlayers, so nothing else has to cancel it.
 				if(!isTaskStillNeeded(target)){
