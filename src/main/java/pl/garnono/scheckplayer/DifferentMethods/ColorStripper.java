@@ -63,7 +63,7 @@ public class ColorStripper{
 		}
 		// The tag pattern runs only when some '>' comes after the first '<', which skips the regex
 		// for text like "a < b".
-		if(text.indexOf('<') >= 0 && text.indexOf('>') > text.indexOf('<')){
+		if(text.indexOf('<') >= 0 && text.lastIndexOf('>') > text.indexOf('<')){
 			text = MINI_MESSAGE_TAG_PATTERN.matcher(text).replaceAll("");
 		}
 		return text;
