@@ -16,23 +16,23 @@ public class FreezingPlayerTask {
 		try {
 		
 			// The server implementation package name is split on dots; with fewer than 4 segments
-			// no version can be read, and the method quietly does nothing.
+			// no version can be read, and the version check is skipped.
 			String packageName = Bukkit.getServer().getClass().getPackage().getName();
 			String[] packageSplit = packageName.split("\\.");
-			if(packageSplit.length < 4) return;
-		
-			// Czwarty segment pakietu serwera ma postac np. v1_17_R1, drugi czlon to wersja minor
-			String version = packageSplit[3];
-			String[] versionSplit = version.split("_");
-			// A segment without "_" throws here; the exception is caught and logged, and no task
-			// is started.
-			if(Integer.parseInt(versionSplit[1]) < 17) {
-				Bukkit.getConsoleSender().sendMessage(Variables.pluginName + " §cFreezing player function is only available from §6" + "1.17" + " §cand above. Please ensure that your server meets these requirements for the function to work correctly.");
-				return;
+			if(packageSplit.length >= 4) {
+				// Czwarty segment pakietu serwera ma postac np. v1_17_R1, drugi czlon to wersja minor
+				String version = packageSplit[3];
+				String[] versionSplit = version.split("_");
+				// A segment without "_" throws here; the exception is caught and logged, and no task
+				// is started.
+				if(Integer.parseInt(versionSplit[1]) < 17) {
+					Bukkit.getConsoleSender().sendMessage(Variables.pluginName + " §cFreezing player function is only available from §6" + "1.17" + " §cand above. Please ensure that your server meets these requirements for the function to work correctly.");
+					return;
+				}
 			}
 			
 			// setFreezeTicks jest dostepne od 1.17
-			WrappedTask task = Variables.getFoliaLib().getImpl().runTimerAsync(() -> player.setFreezeTicks(140), 1L, 1L);
+			WrappedTask task = Variables.getFoliaLib().getImpl().runAtEntityTimer(player, () -> player.setFreezeTicks(140), 1L, 1L);
 			
 			// Storing a new task under the same name replaces the previous one in the map without
 			// cancelling it.
