@@ -70,9 +70,10 @@ public class Placeholders extends PlaceholderExpansion {
             // Starts as the requester so that plain "on_check" reports on the requesting player.
             OfflinePlayer offlineTarget = player;
 
-            // With a null requester no target lookup happens and the request falls through to the
-            // "no" text.
-            if (offlineTarget != null && offlineTarget.getUniqueId() != null) {
+            // With a null requester only a named target is looked up; otherwise the request falls
+            // through to the "no" text.
+            if (offlineTarget != null && offlineTarget.getUniqueId() != null
+                    || getOnCheckTargetName(params) != null) {
                 final String targetName = getOnCheckTargetName(params);
                 if (targetName != null) {
                     // The name was lowercased, so the later contains() lookup only matches if
@@ -117,7 +118,7 @@ public class Placeholders extends PlaceholderExpansion {
     }
 
     /*
-     * Extracts the player name from "on_check_<name>", cut at the next underscore
+     * Extracts the player name from "on_check_<name>", keeping any underscores in the name
      */
     private static String getOnCheckTargetName(final String params) {
         // "on_check_" alone is rejected because the name after the prefix must be non-empty.
@@ -127,12 +128,9 @@ public class Placeholders extends PlaceholderExpansion {
         }
 
         final int nameStart = PLACEHOLDER_ON_CHECK_TARGET_PREFIX.length();
-        // Anything after a further underscore is dropped, e.g. "on_check_steve_extra" gives
-        // "steve".
-        final int separatorIndex = params.indexOf('_', nameStart);
-        final String rawName = separatorIndex == -1
-                ? params.substring(nameStart)
-                : params.substring(nameStart, separatorIndex);
+        // Everything after the prefix is the name, e.g. "on_check_steve_extra" gives
+        // "steve_extra".
+        final String rawName = params.substring(nameStart);
 
         return rawName.toLowerCase();
     }
