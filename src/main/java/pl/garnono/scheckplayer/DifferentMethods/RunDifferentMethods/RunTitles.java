@@ -57,7 +57,7 @@ public class RunTitles {
 
     /**
      * Sends the confirm titles. In the target title only %initiator-player% is replaced, and it is
-     * filled with the target's own name. The initiator title fills both placeholders from the
+     * filled with the sender's name. The initiator title fills both placeholders from the
      * sender and the target.
      */
     public static void CommandConfirmRunTitle(CommandSender sender, Player targetPlayer) {
@@ -65,8 +65,8 @@ public class RunTitles {
             if (Variables.commandArgConfirmFile.getBoolean("Command-Arg-Confirm.Title-Confirm-Target.Enabled")) {
                 String title = ColorsUtils.c(LoadMessages.TitleTextConfirm);
                 String subtitle = ColorsUtils.c(LoadMessages.SubtitleTextConfirm);
-                String new_title = title.replace("%initiator-player%", targetPlayer.getName());
-                String new_subtitle = subtitle.replace("%initiator-player%", targetPlayer.getName());
+                String new_title = title.replace("%initiator-player%", sender.getName());
+                String new_subtitle = subtitle.replace("%initiator-player%", sender.getName());
                 targetPlayer.sendTitle(new_title, new_subtitle, Variables.commandArgConfirmFile.getInt("Command-Arg-Confirm.Title-Confirm-Target.Fade-In-Time"), Variables.commandArgConfirmFile.getInt("Command-Arg-Confirm.Title-Confirm-Target.Stay-Time"), Variables.commandArgConfirmFile.getInt("Command-Arg-Confirm.Title-Confirm-Target.Fade-Out-Time"));
             }
             if (Variables.commandArgConfirmFile.getBoolean("Command-Arg-Confirm.Title-Confirm-Initiator.Enabled")) {
