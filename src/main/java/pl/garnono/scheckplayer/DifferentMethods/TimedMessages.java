@@ -257,7 +257,7 @@ public class TimedMessages {
         int fadeOut = 20;
         final String prefixTitle = "title=";
         final String prefixSubtitle = "subtitle=";
-        final String prefixFadeIn = "FadeInTime=";
+        final String prefixFadeIn = "Fade-In-Time=";
         final String prefixStay = "Stay-Time=";
         final String prefixFadeOut = "Fade-Out-Time=";
 
