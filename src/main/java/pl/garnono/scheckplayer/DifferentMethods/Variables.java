@@ -37,6 +37,7 @@ import pl.garnono.scheckplayer.Main;
  */
 public class Variables {
     public static Map<String, Long> lastMessageTimes = new HashMap<>();
+    public static Map<String, Long> lastMessageTimesPickup = new HashMap<>();
 
     // Metoda do ustawiania czasu ostatniej wiadomości dla danego gracza
     public static void setLastMessageTime(Player player, long time) {
@@ -46,24 +47,22 @@ public class Variables {
 
     // Metoda do pobierania czasu ostatniej wiadomości dla danego gracza
     public static long getLastMessageTime(Player player) {
-        // Reads the same map and key as the plain and PICKUP setters, so all four methods share
-        // one timestamp per player name. A name that was never set returns 0L, so a check of "now
+        // Reads the map written by setLastMessageTime; the PICKUP methods use a separate map.
+        // A name that was never set returns 0L, so a check of "now
         // minus last time" against a cooldown passes on the first message.
         return lastMessageTimes.getOrDefault(player.getName(), 0L);
     }
 
     // Metoda do ustawiania czasu ostatniej wiadomości dla danego gracza
     public static void setLastMessageTimePICKUP(Player player, long time) {
-        // Writes into lastMessageTimes under the plain player name, the same slot
-        // setLastMessageTime uses. A pickup message therefore also restarts the ordinary message
-        // cooldown, and the other way round.
-        lastMessageTimes.put(player.getName(), time);
+        // Writes into lastMessageTimesPickup, kept apart from the ordinary message cooldown.
+        lastMessageTimesPickup.put(player.getName(), time);
     }
 
     // Metoda do pobierania czasu ostatniej wiadomości dla danego gracza
     public static long getLastMessageTimePICKUP(Player player) {
-        // Returns the same value as getLastMessageTime, since both read one shared map entry.
-        return lastMessageTimes.getOrDefault(player.getName(), 0L);
+        // Reads the pickup cooldown map, separate from getLastMessageTime.
+        return lastMessageTimesPickup.getOrDefault(player.getName(), 0L);
     }
 
 
