@@ -110,9 +110,10 @@ public class FilesAutoReload {
     }
 
     private static void watchLoop(Path dataRoot) {
+        WatchService service = watchService;
         try {
-            while (running) {
-                WatchKey key = watchService.take();
+            while (running && Thread.currentThread() == watchThread) {
+                WatchKey key = service.take();
                 Path folder = (Path) key.watchable();
 
                 for (WatchEvent<?> rawEvent : key.pollEvents()) {
@@ -135,7 +136,7 @@ public class FilesAutoReload {
                         continue;
                     }
 
-                    reloadFile(file);
+                    Variables.getFoliaLib().getImpl().runNextTick(task -> reloadFile(file));
                 }
 
                 // A key must be reset to receive further events; if the folder was deleted, reset
@@ -155,11 +156,11 @@ public class FilesAutoReload {
                 Bukkit.getConsoleSender().sendMessage(pluginName + " §8- §cFailed in file monitor: §e" + e.getMessage());
             }
         } finally {
-            // Clears watchThread only if it still points to this thread, so a watcher already
-            // replaced by a newer start is not cleared.
+            // Clears running and watchThread only if watchThread still points to this thread, so
+            // a watcher already replaced by a newer start does not stop the new one.
             synchronized (WATCH_LOCK) {
-                running = false;
                 if (Thread.currentThread() == watchThread) {
+                    running = false;
                     watchThread = null;
                 }
             }
