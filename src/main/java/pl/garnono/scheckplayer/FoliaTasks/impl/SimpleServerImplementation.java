@@ -9,6 +9,7 @@ import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
 import org.bukkit.Bukkit;
@@ -103,8 +104,8 @@ public class SimpleServerImplementation implements ServerImplementation {
     @Override
     public CompletableFuture<EntityTaskResult> runAtEntityWithFallback(Entity entity, Consumer<WrappedTask> task, Runnable fallback) {
         CompletableFuture<EntityTaskResult> future = new CompletableFuture<>();
-        // The future completes only when the task actually runs. A failure completes it
-        // exceptionally and is rethrown so the scheduler still sees the error.
+        // The future completes when the task runs, or with ENTITY_RETIRED when the fallback runs. A
+        // failure completes it exceptionally and is rethrown so the scheduler still sees the error.
         WrappedTask scheduled = scheduleEntity(entity, wrapped -> {
             try {
                 task.accept(wrapped);
@@ -113,7 +114,15 @@ public class SimpleServerImplementation implements ServerImplementation {
                 future.completeExceptionally(throwable);
                 throwUnchecked(throwable);
             }
-        }, fallback, 0L, 0L, false, TimeUnit.MILLISECONDS);
+        }, () -> {
+            try {
+                if (fallback != null) {
+                    fallback.run();
+                }
+            } finally {
+                future.complete(EntityTaskResult.ENTITY_RETIRED);
+            }
+        }, 0L, 0L, false, TimeUnit.MILLISECONDS);
         // A null or already-cancelled handle means the task was never queued. The future is
         // completed here because no run will ever complete it.
         if (scheduled == null || scheduled.isCancelled()) {
@@ -178,8 +187,15 @@ public class SimpleServerImplementation implements ServerImplementation {
         }
         CompletableFuture<Boolean> future = new CompletableFuture<>();
         // The teleport runs on the thread that owns the player. If the player is retired, the task
-        // never runs and this future stays incomplete.
-        runAtEntity(player, task -> future.complete(player.teleport(location)));
+        // never runs and this future completes with false; a failed teleport completes it
+        // exceptionally.
+        runAtEntity(player, task -> future.complete(player.teleport(location))).whenComplete((result, error) -> {
+            if (error != null) {
+                future.completeExceptionally(error);
+            } else {
+                future.complete(false);
+            }
+        });
         return future;
     }
 
@@ -242,11 +258,11 @@ public class SimpleServerImplementation implements ServerImplementation {
     }
 
     private WrappedTask scheduleBukkit(Consumer<WrappedTask> task, boolean async, long delay, long period, boolean repeating, TimeUnit unit) {
-        // The runnable may start before holder.set below has run, for example on an async thread
+        // The runnable may start before the holder is filled below, for example on an async thread
         // right after scheduling. In that window the task receives a fresh no-op handle instead of
         // the tracked one, so cancelling from inside that first run does not reach the Bukkit
         // task.
-        java.util.concurrent.atomic.AtomicReference<WrappedTask> holder = new java.util.concurrent.atomic.AtomicReference<>();
+        AtomicReference<WrappedTask> holder = new AtomicReference<>();
         Runnable runnable = () -> {
             WrappedTask wrapped = holder.get();
             if (wrapped == null) {
@@ -257,9 +273,7 @@ public class SimpleServerImplementation implements ServerImplementation {
             } finally {
                 // One-shot tasks leave the tracking set once they finish, even if they throw.
                 // Repeating tasks stay tracked until cancelTask or cancelAllTasks removes them.
-                if (!repeating) {
-                    tasks.remove(wrapped);
-                }
+                finishOneShot(holder, repeating);
             }
         };
 
@@ -284,8 +298,7 @@ public class SimpleServerImplementation implements ServerImplementation {
 
         // The handle is tracked and published only after the Bukkit task exists. This is why the
         // runnable has to tolerate an empty holder.
-        WrappedTask wrappedTask = track(new WrappedBukkitTask(bukkitTask));
-        holder.set(wrappedTask);
+        WrappedTask wrappedTask = publish(new WrappedBukkitTask(bukkitTask), holder);
         return wrappedTask;
     }
 
@@ -298,7 +311,14 @@ public class SimpleServerImplementation implements ServerImplementation {
 
             // Each run receives a new wrapper around the scheduler's per-run handle. Cancelling it
             // from inside the task stops that Folia task.
-            Consumer<Object> consumer = scheduled -> task.accept(new WrappedReflectiveTask(scheduled, plugin, async));
+            AtomicReference<WrappedTask> holder = new AtomicReference<>();
+            Consumer<Object> consumer = scheduled -> {
+                try {
+                    task.accept(new WrappedReflectiveTask(scheduled, plugin, async));
+                } finally {
+                    finishOneShot(holder, repeating);
+                }
+            };
             Object obj;
             if (async) {
                 // The async scheduler counts wall-clock time rather than ticks. Without a unit,
@@ -326,7 +346,7 @@ public class SimpleServerImplementation implements ServerImplementation {
                 if (repeating) {
                     obj = invoke(scheduler, "runAtFixedRate",
                             new Class[]{Plugin.class, Consumer.class, long.class, long.class},
-                            plugin, consumer, Math.max(0L, delayTicks), periodTicks);
+                            plugin, consumer, Math.max(1L, delayTicks), periodTicks);
                 } else if (delayTicks <= 0L) {
                     obj = invoke(scheduler, "run", new Class[]{Plugin.class, Consumer.class}, plugin, consumer);
                 } else {
@@ -336,7 +356,7 @@ public class SimpleServerImplementation implements ServerImplementation {
                 }
             }
 
-            return obj == null ? null : track(new WrappedReflectiveTask(obj, plugin, async));
+            return obj == null ? null : publish(new WrappedReflectiveTask(obj, plugin, async), holder);
         } catch (Throwable ignored) {
             return null;
         }
@@ -355,12 +375,19 @@ public class SimpleServerImplementation implements ServerImplementation {
             int chunkZ = location.getBlockZ() >> 4;
             long delayTicks = toTicks(delay, unit);
             long periodTicks = Math.max(1L, toTicks(period, unit));
-            Consumer<Object> consumer = scheduled -> task.accept(new WrappedReflectiveTask(scheduled, plugin, false));
+            AtomicReference<WrappedTask> holder = new AtomicReference<>();
+            Consumer<Object> consumer = scheduled -> {
+                try {
+                    task.accept(new WrappedReflectiveTask(scheduled, plugin, false));
+                } finally {
+                    finishOneShot(holder, repeating);
+                }
+            };
             Object obj;
             if (repeating) {
                 obj = invoke(scheduler, "runAtFixedRate",
                         new Class[]{Plugin.class, World.class, int.class, int.class, Consumer.class, long.class, long.class},
-                        plugin, world, chunkX, chunkZ, consumer, Math.max(0L, delayTicks), periodTicks);
+                        plugin, world, chunkX, chunkZ, consumer, Math.max(1L, delayTicks), periodTicks);
             } else if (delayTicks <= 0L) {
                 obj = invoke(scheduler, "run", new Class[]{Plugin.class, World.class, int.class, int.class, Consumer.class}, plugin, world, chunkX, chunkZ, consumer);
             } else {
@@ -368,7 +395,7 @@ public class SimpleServerImplementation implements ServerImplementation {
                         new Class[]{Plugin.class, World.class, int.class, int.class, Consumer.class, long.class},
                         plugin, world, chunkX, chunkZ, consumer, delayTicks);
             }
-            return obj == null ? null : track(new WrappedReflectiveTask(obj, plugin, false));
+            return obj == null ? null : publish(new WrappedReflectiveTask(obj, plugin, false), holder);
         } catch (Throwable ignored) {
             return null;
         }
@@ -382,7 +409,14 @@ public class SimpleServerImplementation implements ServerImplementation {
             }
             long delayTicks = toTicks(delay, unit);
             long periodTicks = Math.max(1L, toTicks(period, unit));
-            Consumer<Object> consumer = scheduled -> task.accept(new WrappedReflectiveTask(scheduled, plugin, false));
+            AtomicReference<WrappedTask> holder = new AtomicReference<>();
+            Consumer<Object> consumer = scheduled -> {
+                try {
+                    task.accept(new WrappedReflectiveTask(scheduled, plugin, false));
+                } finally {
+                    finishOneShot(holder, repeating);
+                }
+            };
             // The entity scheduler calls take a non-null retired callback, so a missing fallback
             // becomes an empty one.
             Runnable fb = fallback == null ? () -> {} : fallback;
@@ -390,7 +424,7 @@ public class SimpleServerImplementation implements ServerImplementation {
             if (repeating) {
                 obj = invoke(entityScheduler, "runAtFixedRate",
                         new Class[]{Plugin.class, Consumer.class, Runnable.class, long.class, long.class},
-                        plugin, consumer, fb, Math.max(0L, delayTicks), periodTicks);
+                        plugin, consumer, fb, Math.max(1L, delayTicks), periodTicks);
             } else if (delayTicks <= 0L) {
                 obj = invoke(entityScheduler, "run", new Class[]{Plugin.class, Consumer.class, Runnable.class}, plugin, consumer, fb);
             } else {
@@ -409,7 +443,7 @@ public class SimpleServerImplementation implements ServerImplementation {
                 noop.cancel();
                 return noop;
             }
-            return track(new WrappedReflectiveTask(obj, plugin, false));
+            return publish(new WrappedReflectiveTask(obj, plugin, false), holder);
         } catch (Throwable ignored) {
             return null;
         }
@@ -437,6 +471,26 @@ public class SimpleServerImplementation implements ServerImplementation {
     private WrappedTask track(WrappedTask task) {
         tasks.add(task);
         return task;
+    }
+
+    // Tracks and publishes a new handle. If a one-shot run has already finished, it is untracked
+    // again.
+    private WrappedTask publish(WrappedTask handle, AtomicReference<WrappedTask> holder) {
+        track(handle);
+        if (!holder.compareAndSet(null, handle)) {
+            tasks.remove(handle);
+        }
+        return handle;
+    }
+
+    // Marks a one-shot run as finished and untracks its handle if it was already published.
+    private void finishOneShot(AtomicReference<WrappedTask> holder, boolean repeating) {
+        if (!repeating) {
+            WrappedTask previous = holder.getAndSet(new WrappedNoopTask(plugin, false));
+            if (previous != null) {
+                tasks.remove(previous);
+            }
+        }
     }
 
     // Without a unit the value is already in ticks; otherwise it is rounded up to whole 50 ms ticks.
