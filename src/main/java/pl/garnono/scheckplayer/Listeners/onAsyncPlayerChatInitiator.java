@@ -2,8 +2,8 @@ package pl.garnono.scheckplayer.Listeners;
 
 import com.google.gson.JsonObject;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Sound;
@@ -27,7 +27,7 @@ import pl.garnono.scheckplayer.Utils.LoggerUtils;
 
 public class onAsyncPlayerChatInitiator implements Listener {
 
-    public static Map<String, Long> lastSendTime = new HashMap<>();
+    public static Map<String, Long> lastSendTime = new ConcurrentHashMap<>();
 
     public static void AsyncPlayerChatInitiator(AsyncPlayerChatEvent e) {
         try {
@@ -98,6 +98,10 @@ public class onAsyncPlayerChatInitiator implements Listener {
                                     }
                                     ChatInitiatorNotifyAdmin.chatInitiatorNotifyAdmin(p, message, checkedPlayerObject);
 
+                                    if (Variables.listenersFile.getBoolean("Settings.Remove-Colors-Initiator-Chat")) {
+                                        message = ColorStripper.stripColors(message);
+                                    }
+
                                     for (final String line : LoadMessages.ChatMessagesInitiatorInCheckSeenPlayer) {
                                         String msg = ColorsUtils.c(ReplacePlaceholders.replacePlaceholders(line.replace("%target-player%", checkedPlayerObject.getName())
                                                 .replace("%initiator-player%", p.getName()), p)
@@ -163,6 +167,7 @@ public class onAsyncPlayerChatInitiator implements Listener {
                                 if (!otherPlayer.equals(p)) {
                                     // Check if otherPlayer is in range of onlineRadius
                                     if (otherPlayer.getWorld() == p.getWorld() && otherPlayer.getLocation().distanceSquared(p.getLocation()) <= onlineRadius * onlineRadius - 2) {
+                                        if (!messageSentToPlayer) {
 
                                         if (Variables.listenersFile.getBoolean("Settings.Max-Message-Initiator-Length-Blocked-Enabled")) {
                                             if (CheckMaxMessageInitiatorLength.checkMaxMessageInitiatorLength(p, message)) {
@@ -225,6 +230,8 @@ public class onAsyncPlayerChatInitiator implements Listener {
                                             } catch (IllegalArgumentException ex) {
                                                 Bukkit.getConsoleSender().sendMessage(Variables.pluginName + " §8- §cInvalid sound: §6" + Variables.listenersFile.getString("Settings.Receiving-Sound-Player-From-The-Initiator-On-Check.Sound") + " §cin file §6Listeners.yml §cunder key §6Settings.Receiving-Sound-Player-From-The-Initiator-On-Check.Sound");
                                             }
+                                        }
+
                                         }
 
                                         for (String line : LoadMessages.ChatMessagesInitiatorInCheckSeenOnlinePlayers) {
