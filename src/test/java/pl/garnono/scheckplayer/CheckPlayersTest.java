@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.bukkit.GameMode;
 import org.bukkit.Location;
@@ -35,6 +36,18 @@ class CheckPlayersTest {
     void brandAnswersWithTheClientBrand() {
         String out = TestServer.run(server, "join Admin op", "join Bob", "brand Bob vanilla", "cmd Admin /scheck brand Bob");
         assertTrue(out.contains("[Admin] [sCheckPlayer] - Player Bob plays with the client vanilla."), out);
+    }
+
+    @Test
+    void chatSeenByEveryoneNearbyReachesEachListener() throws Exception {
+        Path listeners = new File(Variables.getInstance().getDataFolder(), "Settings/Listeners.yml").toPath();
+        TestServer.write(listeners, Files.readString(listeners).replace("Visibility-Enabled: false", "Visibility-Enabled: true"));
+        String out = TestServer.run(server, "cmd console scheck reload", "join Admin op 10.0.0.1", "join Bob 10.0.0.2", "join Carl 10.0.0.3",
+                "join Dave 10.0.0.4", "cmd Admin /scheck start Bob", "tick 20", "chat Bob I am clean", "chat Admin show your screen");
+        for (String listener : new String[] {"Carl", "Dave"}) {
+            assertTrue(out.contains("[" + listener + "] [Checked] Bob (by Admin) » I am clean"), out);
+            assertTrue(out.contains("[" + listener + "] [Checker] Admin (checking Bob) » show your screen"), out);
+        }
     }
 
     @Test

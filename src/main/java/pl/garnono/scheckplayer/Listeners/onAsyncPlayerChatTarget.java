@@ -2,9 +2,9 @@ package pl.garnono.scheckplayer.Listeners;
 
 import com.google.gson.JsonObject;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Pattern;
 
 import org.bukkit.Bukkit;
@@ -32,7 +32,7 @@ import pl.garnono.scheckplayer.Utils.LoggerUtils;
 public class onAsyncPlayerChatTarget implements Listener
 {
 
-    public static Map<String, Long> lastSendTime = new HashMap();
+    public static Map<String, Long> lastSendTime = new ConcurrentHashMap<>();
 
     public static void AsyncPlayerChatPlayer(org.bukkit.event.player.AsyncPlayerChatEvent e)
     {
@@ -133,7 +133,7 @@ public class onAsyncPlayerChatTarget implements Listener
                                     for (String word : list7)
                                     {
                                         String message = word.toLowerCase();
-                                        if (!Variables.triggerChatMessagesFile.getBoolean("Trigger-Chat-Messages.Exact-Match"))
+                                        if (Variables.triggerChatMessagesFile.getBoolean("Trigger-Chat-Messages.Exact-Match"))
                                         {
                                             if (messageinlower.trim().equals(message))
                                             {
@@ -166,6 +166,11 @@ public class onAsyncPlayerChatTarget implements Listener
 
                                 for(String chatPlayerMessageSeenInitiator : LoadMessages.ChatMessagesPlayerInCheckSeenInitiator)
                                 {
+                                    if (Variables.listenersFile.getBoolean("Settings.Remove-Colors-Player-Chat"))
+                                    {
+                                        message127 = ColorStripper.stripColors(message127);
+                                    }
+
                                     String playerAndInitator = ReplacePlaceholders.replacePlaceholders(chatPlayerMessageSeenInitiator.replace("%initiator-player%", initiatorPlayer.getName()).replace("%target-player%", checkedPlayer.getName()).replace("%messages%", message127), checkedPlayer);
                                     String completeMessage = ColorsUtils.c(playerAndInitator);
 
@@ -213,11 +218,6 @@ public class onAsyncPlayerChatTarget implements Listener
                                             Bukkit.getConsoleSender().sendMessage(Variables.pluginName + " §8- §cInvalid sound: §6" + Variables.listenersFile.getString("Settings.Receiving-Sound-Initiator-From-The-Player-On-Check.Sound") + " §cin file §6Listeners.yml §cunder key §6Settings.Receiving-Sound-Initiator-From-The-Player-On-Check.Sound");
                                         }
                                     }
-
-                                    if (Variables.listenersFile.getBoolean("Settings.Remove-Colors-Player-Chat"))
-                                    {
-                                        message127 = ColorStripper.stripColors(message127);
-                                    }
                                 }
 
                                 e.setCancelled(true);
@@ -258,7 +258,7 @@ public class onAsyncPlayerChatTarget implements Listener
                                                 return;
                                             }
                                         }
-                                        if(Variables.listenersFile.getBoolean("Settings.Cooldown-Chat-Player-Enabled"))
+                                        if(!flagSeenOnline && Variables.listenersFile.getBoolean("Settings.Cooldown-Chat-Player-Enabled"))
                                         {
                                             if(CooldownChatPlayer.cooldownChatPlayer(checkedPlayer))
                                             {
@@ -268,14 +268,14 @@ public class onAsyncPlayerChatTarget implements Listener
                                         }
 
                                         Variables.lastMessageCooldownChatPlayer.put(checkedPlayer.getName(), System.currentTimeMillis());
-                                        if(Variables.fileLogsFormatsFile.getBoolean("Chat-Player-Logs-File.Enabled"))
+                                        if(!flagSeenOnline && Variables.fileLogsFormatsFile.getBoolean("Chat-Player-Logs-File.Enabled"))
                                         {
                                             ChatPlayerLogs.chatPlayerLogs(checkedPlayer, message127);
                                         }
 
                                         JsonObject jsonObject = Variables.discordLogsJsonFormatsFile.getAsJsonObject("Chat-Player-Logs-Discord");
 
-                                        if (jsonObject != null && jsonObject.has("Enabled"))
+                                        if (!flagSeenOnline && jsonObject != null && jsonObject.has("Enabled"))
                                         {
                                             boolean enabled = jsonObject.get("Enabled").getAsBoolean();
                                             if (enabled)
@@ -283,7 +283,10 @@ public class onAsyncPlayerChatTarget implements Listener
                                                 ChatPlayerLogsDiscord.chatPlayerLogsDiscord(checkedPlayer, message127);
                                             }
                                         }
-                                        ChatPlayerNotifyAdmin.chatPlayerNotifyAdmin(checkedPlayer, message127, initiatorPlayer);
+                                        if(!flagSeenOnline)
+                                        {
+                                            ChatPlayerNotifyAdmin.chatPlayerNotifyAdmin(checkedPlayer, message127, initiatorPlayer);
+                                        }
 
                                         boolean cancel = false;
                                         if (Variables.triggerChatMessagesFile.getBoolean("Trigger-Chat-Messages.Enabled"))
@@ -294,7 +297,7 @@ public class onAsyncPlayerChatTarget implements Listener
                                             for (String word : list7)
                                             {
                                                 String message = word.toLowerCase();
-                                                if (!Variables.triggerChatMessagesFile.getBoolean("Trigger-Chat-Messages.Exact-Match"))
+                                                if (Variables.triggerChatMessagesFile.getBoolean("Trigger-Chat-Messages.Exact-Match"))
                                                 {
                                                     if (messageinlower.trim().equals(message))
                                                     {
