@@ -54,13 +54,13 @@ public class onEntityDamageByEntityEvent implements Listener {
                         if (currentTime == 0) {
                             currentTime = System.currentTimeMillis() / 1000;
                         }
-                        // The cooldown is checked against the target's timestamp, yet the message
+                        // The cooldown is checked against the attacker's timestamp, as the message
                         // goes to the attacker.
-                        if (currentTime - Variables.getLastMessageTime(targetPlayer) >= messageDelay) {
-                            Variables.setLastMessageTime(targetPlayer, currentTime);
+                        if (attacker instanceof Player && currentTime - Variables.getLastMessageTime((Player) attacker) >= messageDelay) {
+                            Variables.setLastMessageTime((Player) attacker, currentTime);
                             for (String message : LoadMessages.EntityDamageBlocked) {
-                                // The attacker may be any entity, so sendMessage is called on
-                                // Entity rather than Player.
+                                // Only a player attacker gets here, since the cooldown is kept
+                                // per player.
                                 attacker.sendMessage(ColorsUtils.c(message.replace("%target-player%", targetName)));
                             }
                         }
