@@ -34,11 +34,11 @@ public class onPlayerCommandPreprocessEventInitiator implements Listener {
             String command = e.getMessage();
             List<String> allowedCommands = Variables.commandArgStartFile.getStringList("Command-Arg-Start.Allowed-Commands-Initiator.Commands");
 
-            // Prefix match against the lowercased entry with no word boundary, so "/tp" also
-            // allows "/tpa"; the typed command is not lowercased, so uppercase input fails to
-            // match.
+            // The lowercased entry must be the whole command or be followed by a space, so "/tp"
+            // also allows "/tp bob" but not "/tpa"; the typed command is not lowercased, so
+            // uppercase input fails to match.
             boolean isAllowed = allowedCommands.stream().anyMatch(
-                    allowedCommand -> command.startsWith(allowedCommand.toLowerCase())
+                    allowedCommand -> command.equals(allowedCommand.toLowerCase()) || command.startsWith(allowedCommand.toLowerCase() + " ")
             );
 
             // Unlike the target listener, this message is always sent and has no toggle or
