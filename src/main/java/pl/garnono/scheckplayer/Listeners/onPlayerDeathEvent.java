@@ -34,8 +34,14 @@ public class onPlayerDeathEvent implements Listener {
                 player.setFlying(true);
                 // Respawn is forced so the player never stays on the death screen, then is
                 // teleported to the initiator.
-                player.spigot().respawn();
-                TeleportUtils.teleportPlayerInitiatorLocation(player, initiator);
+                Variables.getFoliaLib().getImpl().runAtEntity(player, task -> {
+                    try {
+                        player.spigot().respawn();
+                        TeleportUtils.teleportPlayerInitiatorLocation(player, initiator);
+                    } catch (Throwable throwable) {
+                        LoggerUtils.loggerUtility(onPlayerDeathEvent.class.getName(), throwable);
+                    }
+                });
             }
         } catch (Throwable throwable) {
             LoggerUtils.loggerUtility(Thread.currentThread().getStackTrace()[2].getClassName(), throwable);
