@@ -15,6 +15,14 @@ public enum Material {
 
     public boolean isAir() { return this == AIR; }
 
+    public static Material getMaterial(String name) {
+        try {
+            return valueOf(name);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+
     public static Material matchMaterial(String name) {
         try {
             return valueOf(name.trim().toUpperCase().replace(' ', '_').replace("MINECRAFT:", ""));

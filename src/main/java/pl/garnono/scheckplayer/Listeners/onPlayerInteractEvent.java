@@ -42,23 +42,30 @@ public class onPlayerInteractEvent implements Listener {
         // scratch.
         Variables.bannedItems = new ArrayList<>();
         try {
-            // One catch covers the whole block, so the first material that fails to resolve stops
-            // every later add.
-            addIfMaterialExists(Material.ENDER_PEARL);
-            addIfMaterialExists(Material.TRIDENT);
-            addIfMaterialExists(Material.BOW);
-            addIfMaterialExists(Material.CROSSBOW);
-            addIfMaterialExists(Material.SNOWBALL);
-            addIfMaterialExists(Material.ENDER_EYE);
-            addIfMaterialExists(Material.GOAT_HORN);
-            addIfMaterialExists(Material.SPYGLASS);
-            addIfMaterialExists(Material.LEAD);
-            addIfMaterialExists(Material.SHIELD);
-            addIfMaterialExists(Material.FIREWORK_ROCKET);
-            addIfMaterialExists(Material.EGG);
-            addIfMaterialExists(Material.CHORUS_FRUIT);
-            addIfMaterialExists(Material.BONE_MEAL);
+            // Each material is resolved by name, so one missing on this server version does not
+            // stop the later adds.
+            addIfMaterialNameExists("ENDER_PEARL");
+            addIfMaterialNameExists("TRIDENT");
+            addIfMaterialNameExists("BOW");
+            addIfMaterialNameExists("CROSSBOW");
+            addIfMaterialNameExists("SNOWBALL");
+            addIfMaterialNameExists("ENDER_EYE");
+            addIfMaterialNameExists("GOAT_HORN");
+            addIfMaterialNameExists("SPYGLASS");
+            addIfMaterialNameExists("LEAD");
+            addIfMaterialNameExists("SHIELD");
+            addIfMaterialNameExists("FIREWORK_ROCKET");
+            addIfMaterialNameExists("EGG");
+            addIfMaterialNameExists("CHORUS_FRUIT");
+            addIfMaterialNameExists("BONE_MEAL");
         } catch (NoSuchFieldError | NoSuchMethodError | Exception ignored) {
+        }
+    }
+
+    private void addIfMaterialNameExists(String name) {
+        Material material = Material.getMaterial(name);
+        if (material != null) {
+            Variables.bannedItems.add(material);
         }
     }
 
