@@ -38,9 +38,10 @@ public class onPlayerJoinEvent implements Listener {
                     try {
                         URL url = new URL(Variables.VERSION_URL);
                         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-                        // Only the connect timeout is set, so a stalled read can still hold the
+                        // Connect and read timeouts keep a stalled server from holding the
                         // async task.
                         connection.setConnectTimeout(10000);
+                        connection.setReadTimeout(10000);
                         connection.setRequestMethod("GET");
 
                         if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
@@ -75,6 +76,9 @@ public class onPlayerJoinEvent implements Listener {
                         // reach the outer catch.
                         Bukkit.getConsoleSender().sendMessage(Variables.pluginName + " §8- §cError when checking new plugin version: §6" + e.getMessage());
                     }
+                }).exceptionally(e -> {
+                    LoggerUtils.loggerUtility(onPlayerJoinEvent.class.getName(), e);
+                    return null;
                 });
             }
         } catch (Throwable e) {
