@@ -1,7 +1,7 @@
 package pl.garnono.scheckplayer.Listeners;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Location;
 import org.bukkit.command.CommandSender;
@@ -25,7 +25,7 @@ public class onPlayerMoveEvent implements Listener {
     private static FileConfiguration cachedListenersConfig;
     private static MoveSettings cachedMoveSettings;
 
-    private static final Map<String, Long> lastMoveTitleTimes = new HashMap<>();
+    private static final Map<String, Long> lastMoveTitleTimes = new ConcurrentHashMap<>();
 
     @EventHandler(ignoreCancelled = true)
     public void PlayerMoveEvent(PlayerMoveEvent event) {
