@@ -110,17 +110,20 @@ public class onPlayerQuitEventTargetPlayer implements Listener {
                     Variables.isPaused.remove(targetPlayer.getName());
                     Variables.isPausedBossBarPlayer.remove(targetPlayer.getName());
                     Variables.initiators.remove(targetPlayer.getName());
-                    // From here on initiator is dereferenced with no null check, so a check with
-                    // no initiator throws and ends in the catch below, skipping the rest of this
-                    // cleanup.
-                    Variables.onePlayerOnCheck.remove(initiator.getName());
+                    // Entries keyed by the initiator's name are cleared only when an initiator is
+                    // recorded for this check.
+                    if (initiator != null) {
+                        Variables.onePlayerOnCheck.remove(initiator.getName());
+                    }
                     Variables.onePlayerOnCheck.remove(targetPlayer.getName());
-                    Variables.senderQuitServer.remove(initiator.getName());
-                    Variables.chatInitiator.remove(initiator.getName());
-                    Variables.commandUsageCountTimerAdd.remove(initiator.getName());
-                    Variables.commandUsageCountTimerSet.remove(initiator.getName());
-                    Variables.allowedCommandsInitiator.remove(initiator.getName());
-                    Variables.sendMessageInitiatorPluginDisabled.remove(initiator.getName());
+                    if (initiator != null) {
+                        Variables.senderQuitServer.remove(initiator.getName());
+                        Variables.chatInitiator.remove(initiator.getName());
+                        Variables.commandUsageCountTimerAdd.remove(initiator.getName());
+                        Variables.commandUsageCountTimerSet.remove(initiator.getName());
+                        Variables.allowedCommandsInitiator.remove(initiator.getName());
+                        Variables.sendMessageInitiatorPluginDisabled.remove(initiator.getName());
+                    }
                     Variables.sendMessageTargetPlayerPluginDisabled.remove(targetPlayer.getName());
                     Variables.noAfkGivePlayerStartCheck.remove(targetPlayer.getName());
                     // Activity, last move and AFK are put back right after removal, so the player
@@ -128,17 +131,21 @@ public class onPlayerQuitEventTargetPlayer implements Listener {
                     Variables.playerActivityMap.put(targetPlayer.getName(), System.currentTimeMillis());
                     Variables.lastMoveMap.put(targetPlayer.getName(), System.currentTimeMillis());
                     Variables.afkStatusMap.put(targetPlayer.getName(), false);
-                    Variables.afkPlayerCheckOneInitiator.remove(initiator.getName());
+                    if (initiator != null) {
+                        Variables.afkPlayerCheckOneInitiator.remove(initiator.getName());
+                    }
                     Variables.playerTimes.remove(targetPlayer.getName());
                     Variables.playerUpdatedTimes.remove(targetPlayer.getName());
                     // Also clears the "NoQuit" marker, so the next quit of a checked player runs
                     // the full cleanup.
                     Variables.playerInChatMessageNoQuitServer.remove("NoQuit");
-                    Variables.playerCheckOfflineStartInitiator.remove(initiator.getName());
-                    Variables.playersToCheckingInitiator.remove(initiator.getName());
-                    // Two-argument remove: the entry goes only while this initiator is still
-                    // mapped to this target.
-                    Variables.playerCheckStartInitiatorTarget.remove(initiator.getName(), targetPlayer.getName());
+                    if (initiator != null) {
+                        Variables.playerCheckOfflineStartInitiator.remove(initiator.getName());
+                        Variables.playersToCheckingInitiator.remove(initiator.getName());
+                        // Two-argument remove: the entry goes only while this initiator is still
+                        // mapped to this target.
+                        Variables.playerCheckStartInitiatorTarget.remove(initiator.getName(), targetPlayer.getName());
+                    }
 
                     if (Bukkit.getServer().getName().equalsIgnoreCase("Folia")) {
                         RemoveBlockBelowPlayerFolia.removeBlockBelowPlayerFolia(initiator, targetPlayer);
