@@ -65,7 +65,7 @@ public class CmdArgStopAllLogsDiscord {
 
                 DiscordLogSender.send(webHook, json, "Cmd-Arg-StopAll-Logs-Discord");
             } catch (Throwable e) {
-                LoggerUtils.loggerUtility(Thread.currentThread().getStackTrace()[2].getClassName(), e);
+                LoggerUtils.loggerUtility(CmdArgStopAllLogsDiscord.class.getName(), e);
             }
         });
     }
