@@ -29,10 +29,11 @@ public class TargetQuitServerLogsDiscord {
                 String language = Variables.languageFile.getString("Settings.Language");
                 String template = JsonUtils.getJsonTemplate(language, "Target-Quit-Server-Logs-Discord");
 
-                // With no template, the task returns before the session is stopped.
+                // With no template, the session is stopped and the task returns.
                 if (template == null) {
                     Bukkit.getConsoleSender().sendMessage(Variables.pluginName + " §8- §cDiscord template not found in DiscordLogsJsonFormats.json for key "
                             + "Target-Quit-Server-Logs-Discord" + " in language: §e" + language);
+                    SessionTimeManager.stopSessionAndGetTime(target);
                     return;
                 }
 
@@ -48,7 +49,7 @@ public class TargetQuitServerLogsDiscord {
                 // Only the target's placeholders are resolved, since this log has no initiator.
                 message = ReplacePlaceholders.replacePlaceholders(message, target);
 
-                if (!JsonUtils.isValid(message, Variables.commandArgStartFile.getName())) return;
+                if (!JsonUtils.isValid(message, "DiscordLogsJsonFormats.json")) return;
 
                 // Reached only when the built payload is valid JSON.
                 DiscordLogSender.send(webHook, message, "Target-Quit-Server-Logs-Discord");
