@@ -33,9 +33,11 @@ class CheckPlayersTest {
     }
 
     @Test
-    void brandAnswersWithTheClientBrand() {
-        String out = TestServer.run(server, "join Admin op", "join Bob", "brand Bob vanilla", "cmd Admin /scheck brand Bob");
+    void brandAnswersWithTheClientBrand() throws Exception {
+        String out = TestServer.run(server, "join Admin op", "join Bob", "brand Bob vanilla", "cmd Admin /scheck brand Bob", "cmd console scheck brand Bob", "tick 20");
         assertTrue(out.contains("[Admin] [sCheckPlayer] - Player Bob plays with the client vanilla."), out);
+        String log = Files.readString(new File(Variables.getInstance().getDataFolder(), "Logs/CmdArgBrandLogs.yml").toPath());
+        assertTrue(log.contains("Admin checked the client brand of Bob: vanilla") && log.contains("CONSOLE checked the client brand of Bob: vanilla"), log);
     }
 
     @Test

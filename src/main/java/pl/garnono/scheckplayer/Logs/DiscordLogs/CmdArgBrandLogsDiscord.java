@@ -52,7 +52,7 @@ public class CmdArgBrandLogsDiscord {
 
                 // Placeholders are resolved for the sender first and then for the target, so keys
                 // left over by the first pass can still be filled by the second.
-                json = ReplacePlaceholders.replacePlaceholders(json, (Player) sender);
+                if (sender instanceof Player) json = ReplacePlaceholders.replacePlaceholders(json, (Player) sender);
                 json = ReplacePlaceholders.replacePlaceholders(json, target);
 
                 // The payload is posted only when validation succeeds.

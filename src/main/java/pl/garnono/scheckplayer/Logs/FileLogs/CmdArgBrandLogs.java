@@ -44,7 +44,7 @@ public class CmdArgBrandLogs
                         // Placeholders are expanded for the sender first and then for the checked
                         // player. Any placeholder left after the first pass is resolved against
                         // the target.
-                        line = ReplacePlaceholders.replacePlaceholders(line, (Player) sender);
+                        if (sender instanceof Player) line = ReplacePlaceholders.replacePlaceholders(line, (Player) sender);
                         line = ReplacePlaceholders.replacePlaceholders(line, checkingPlayer);
 
                         logWriter.println(line);
