@@ -29,10 +29,10 @@ public class CreateActionBarInitiator {
 
             String ActionBarInitiatorMessage = LoadMessages.ActionBarInitiator;
             if (days == 0) {
-                // When a part is zero its number, its label and the whitespace on both sides are
+                // When a part is zero its number, its label and the whitespace after it are
                 // dropped together, so "%days% %daysLabel% %hours%..." does not leave a gap where
                 // days were.
-                ActionBarInitiatorMessage = ActionBarInitiatorMessage.replaceAll("\\s*%days%\\s*%daysLabel%\\s*", ""); // Usuwa także otaczające spacje
+                ActionBarInitiatorMessage = ActionBarInitiatorMessage.replaceAll("%days%\\s*%daysLabel%\\s*", ""); // Usuwa także spacje po nim
             } else {
                 // The three label forms are picked by PluralForm.p from the count; the label is
                 // colour-translated before insertion, and the whole message is translated again
@@ -44,7 +44,7 @@ public class CreateActionBarInitiator {
             }
 
             if (hours == 0) {
-                ActionBarInitiatorMessage = ActionBarInitiatorMessage.replaceAll("\\s*%hours%\\s*%hoursLabel%\\s*", ""); // Usuwa również spacje
+                ActionBarInitiatorMessage = ActionBarInitiatorMessage.replaceAll("%hours%\\s*%hoursLabel%\\s*", ""); // Usuwa również spacje
             } else {
                 final String hoursLabel = PluralForm.p(hours, LoadMessages.ActionBarLabelHour1Initiator, LoadMessages.ActionBarLabelHours2Initiator, LoadMessages.ActionBarLabelHours3Initiator);
                 ActionBarInitiatorMessage = ActionBarInitiatorMessage
@@ -53,7 +53,7 @@ public class CreateActionBarInitiator {
             }
 
             if (minutes == 0) {
-                ActionBarInitiatorMessage = ActionBarInitiatorMessage.replaceAll("\\s*%minutes%\\s*%minutesLabel%\\s*", ""); // Usuwa również spacje
+                ActionBarInitiatorMessage = ActionBarInitiatorMessage.replaceAll("%minutes%\\s*%minutesLabel%\\s*", ""); // Usuwa również spacje
             } else {
                 final String minutesLabel = PluralForm.p(minutes, LoadMessages.ActionBarLabelMinute1Initiator, LoadMessages.ActionBarLabelMinutes2Initiator, LoadMessages.ActionBarLabelMinutes3Initiator);
                 ActionBarInitiatorMessage = ActionBarInitiatorMessage
@@ -62,7 +62,7 @@ public class CreateActionBarInitiator {
             }
 
             if (seconds == 0) {
-                ActionBarInitiatorMessage = ActionBarInitiatorMessage.replaceAll("\\s*%seconds%\\s*%secondsLabel%\\s*", "");
+                ActionBarInitiatorMessage = ActionBarInitiatorMessage.replaceAll("%seconds%\\s*%secondsLabel%\\s*", "");
             } else {
                 final String secondsLabel = PluralForm.p(seconds, LoadMessages.ActionBarLabelSecond1Initiator, LoadMessages.ActionBarLabelSeconds2Initiator, LoadMessages.ActionBarLabelSeconds3Initiator);
                 ActionBarInitiatorMessage = ActionBarInitiatorMessage
