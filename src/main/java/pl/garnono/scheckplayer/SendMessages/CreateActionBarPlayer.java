@@ -27,7 +27,7 @@ public class CreateActionBarPlayer {
 
             String ActionBarPlayerMessage = LoadMessages.ActionBarPlayer;
             if (days == 0) {
-                ActionBarPlayerMessage = ActionBarPlayerMessage.replaceAll("\\s*%days%\\s*%daysLabel%\\s*", ""); // Usuwa także otaczające spacje
+                ActionBarPlayerMessage = ActionBarPlayerMessage.replaceAll("%days%\\s*%daysLabel%\\s*", ""); // Usuwa także spacje po nim
             } else {
                 final String daysLabel = PluralForm.p(days, LoadMessages.ActionBarLabelDay1Player, LoadMessages.ActionBarLabelDays2Player, LoadMessages.ActionBarLabelDays3Player);
                 ActionBarPlayerMessage = ActionBarPlayerMessage
@@ -36,7 +36,7 @@ public class CreateActionBarPlayer {
             }
 
             if (hours == 0) {
-                ActionBarPlayerMessage = ActionBarPlayerMessage.replaceAll("\\s*%hours%\\s*%hoursLabel%\\s*", ""); // Usuwa również spacje
+                ActionBarPlayerMessage = ActionBarPlayerMessage.replaceAll("%hours%\\s*%hoursLabel%\\s*", ""); // Usuwa również spacje
             } else {
                 final String hoursLabel = PluralForm.p(hours, LoadMessages.ActionBarLabelHour1Player, LoadMessages.ActionBarLabelHours2Player, LoadMessages.ActionBarLabelHours3Player);
                 ActionBarPlayerMessage = ActionBarPlayerMessage
@@ -45,7 +45,7 @@ public class CreateActionBarPlayer {
             }
 
             if (minutes == 0) {
-                ActionBarPlayerMessage = ActionBarPlayerMessage.replaceAll("\\s*%minutes%\\s*%minutesLabel%\\s*", ""); // Usuwa również spacje
+                ActionBarPlayerMessage = ActionBarPlayerMessage.replaceAll("%minutes%\\s*%minutesLabel%\\s*", ""); // Usuwa również spacje
             } else {
                 final String minutesLabel = PluralForm.p(minutes, LoadMessages.ActionBarLabelMinute1Player, LoadMessages.ActionBarLabelMinutes2Player, LoadMessages.ActionBarLabelMinutes3Player);
                 ActionBarPlayerMessage = ActionBarPlayerMessage
@@ -54,7 +54,7 @@ public class CreateActionBarPlayer {
             }
 
             if (seconds == 0) {
-                ActionBarPlayerMessage = ActionBarPlayerMessage.replaceAll("\\s*%seconds%\\s*%secondsLabel%\\s*", "");
+                ActionBarPlayerMessage = ActionBarPlayerMessage.replaceAll("%seconds%\\s*%secondsLabel%\\s*", "");
             } else {
                 final String secondsLabel = PluralForm.p(seconds, LoadMessages.ActionBarLabelSecond1Player, LoadMessages.ActionBarLabelSeconds2Player, LoadMessages.ActionBarLabelSeconds3Player);
                 ActionBarPlayerMessage = ActionBarPlayerMessage
