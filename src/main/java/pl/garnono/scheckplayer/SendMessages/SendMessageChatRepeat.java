@@ -25,13 +25,13 @@ import pl.garnono.scheckplayer.Utils.LoggerUtils;
 public class SendMessageChatRepeat {
 
     /**
-     * Each pattern removes a zero-valued number, its label and the whitespace around them in one
+     * Each pattern removes a zero-valued number, its label and the whitespace after them in one
      * step.
      */
-    private static final Pattern DAYS_EMPTY_PATTERN = Pattern.compile("\\s*%days%\\s*%daysLabel%\\s*");
-    private static final Pattern HOURS_EMPTY_PATTERN = Pattern.compile("\\s*%hours%\\s*%hoursLabel%\\s*");
-    private static final Pattern MINUTES_EMPTY_PATTERN = Pattern.compile("\\s*%minutes%\\s*%minutesLabel%\\s*");
-    private static final Pattern SECONDS_EMPTY_PATTERN = Pattern.compile("\\s*%seconds%\\s*%secondsLabel%\\s*");
+    private static final Pattern DAYS_EMPTY_PATTERN = Pattern.compile("%days%\\s*%daysLabel%\\s*");
+    private static final Pattern HOURS_EMPTY_PATTERN = Pattern.compile("%hours%\\s*%hoursLabel%\\s*");
+    private static final Pattern MINUTES_EMPTY_PATTERN = Pattern.compile("%minutes%\\s*%minutesLabel%\\s*");
+    private static final Pattern SECONDS_EMPTY_PATTERN = Pattern.compile("%seconds%\\s*%secondsLabel%\\s*");
 
     public static void sendMessageChatRepeat(final Player targetPlayer, final int remainingTime, final CommandSender initiator) {
         try {
@@ -150,7 +150,7 @@ public class SendMessageChatRepeat {
     }
 
     /**
-     * A zero part is removed with its surrounding whitespace; otherwise the number and label are
+     * A zero part is removed with the whitespace after it; otherwise the number and label are
      * inserted in place of their placeholders.
      */
     private static String replaceTimePart(final String message, final long value, final String valuePlaceholder,
