@@ -135,18 +135,20 @@ public class SendMessageTask {
 							// starts with no leftover state. Player entries are keyed by the
 							// target's name, initiator entries by the initiator's name.
 							BossBarUtils.removeTargetBossBar(player);
-							BossBarUtils.removeInitiatorBossBar(initiator);
+							if (initiator != null) BossBarUtils.removeInitiatorBossBar(initiator);
 							Variables.lastMessageTimes.remove(player.getName());
 							Variables.checkedPlayers.remove(player.getName());
 							Variables.isPaused.remove(player.getName());
-							Variables.onePlayerOnCheck.remove(initiator.getName());
+							if (initiator != null) Variables.onePlayerOnCheck.remove(initiator.getName());
 							Variables.onePlayerOnCheck.remove(player.getName());
-							Variables.senderQuitServer.remove(initiator.getName());
-							Variables.chatInitiator.remove(initiator.getName());
-							Variables.commandUsageCountTimerAdd.remove(initiator.getName());
-							Variables.commandUsageCountTimerSet.remove(initiator.getName());
-							Variables.allowedCommandsInitiator.remove(initiator.getName());
-							Variables.sendMessageInitiatorPluginDisabled.remove(initiator.getName());
+							if (initiator != null) {
+								Variables.senderQuitServer.remove(initiator.getName());
+								Variables.chatInitiator.remove(initiator.getName());
+								Variables.commandUsageCountTimerAdd.remove(initiator.getName());
+								Variables.commandUsageCountTimerSet.remove(initiator.getName());
+								Variables.allowedCommandsInitiator.remove(initiator.getName());
+								Variables.sendMessageInitiatorPluginDisabled.remove(initiator.getName());
+							}
 							Variables.sendMessageTargetPlayerPluginDisabled.remove(player.getName());
 							Variables.noAfkGivePlayerStartCheck.remove(player.getName());
 							// Activity and movement are reset to now, and AFK to false, so the end
@@ -154,16 +156,18 @@ public class SendMessageTask {
 							Variables.playerActivityMap.put(player.getName(), System.currentTimeMillis());
 							Variables.lastMoveMap.put(player.getName(), System.currentTimeMillis());
 							Variables.afkStatusMap.put(player.getName(), false);
-							Variables.afkPlayerCheckOneInitiator.remove(initiator.getName());
+							if (initiator != null) Variables.afkPlayerCheckOneInitiator.remove(initiator.getName());
 							Variables.playerTimes.remove(player.getName());
 							Variables.playerUpdatedTimes.remove(player.getName());
 							Variables.playerInChatMessageNoQuitServer.remove("NoQuit");
-							Variables.playerCheckOfflineStartInitiator.remove(initiator.getName());
-							Variables.playersToCheckingInitiator.remove(initiator.getName());
-							// Removes the pair only when the initiator is mapped to this target.
-							Variables.playerCheckStartInitiatorTarget.remove(initiator.getName(), player.getName());
+							if (initiator != null) {
+								Variables.playerCheckOfflineStartInitiator.remove(initiator.getName());
+								Variables.playersToCheckingInitiator.remove(initiator.getName());
+								// Removes the pair only when the initiator is mapped to this target.
+								Variables.playerCheckStartInitiatorTarget.remove(initiator.getName(), player.getName());
+							}
 							BossBarUtils.removeTimerStopTargetBossBar(player);
-							BossBarUtils.removeTimerStopInitiatorBossBar(initiator);
+							if (initiator != null) BossBarUtils.removeTimerStopInitiatorBossBar(initiator);
 							
 							RunCommands.SendMessageTaskRunCommands(initiator, player);
 							
