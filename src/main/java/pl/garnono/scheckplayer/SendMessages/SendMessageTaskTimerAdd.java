@@ -38,7 +38,7 @@ public class SendMessageTaskTimerAdd {
 			// The extra 1 offsets the immediate decrement on the new timer's first tick, as in the
 			// start task.
 			if (!Variables.playerTimes.containsKey(player.getName())) {
-				timeLeft = timeToIncrease + 1;
+				timeLeft = 1;
 			}
 			else {
 				// Example: 30 seconds left and 60 added gives 31 + 60 = 91. The first tick then
@@ -112,7 +112,7 @@ public class SendMessageTaskTimerAdd {
 						// Reaching zero or below ends the check with the same cleanup as the start
 						// task.
 						if (timeLeft2[0] <= 0) {
-							CommandSender initiator = Variables.getInitiator(player);
+							CommandSender initiator = Initiator;
 							//Teleport player to original location
 							Location originalLocation = Variables.originalLocations.get(player.getName());
 							if (originalLocation != null) {
