@@ -96,10 +96,13 @@ public class SendMessageTaskTimerSet {
                     // Uses less-than-or-equal, so expiry still runs if the count ever drops below
                     // zero.
                     if (remainingSeconds[0] <= 0) {
-                        // Read again rather than reusing the fallback initiator, so this can be
-                        // null. Only the message loop below guards against null; the cleanup calls
-                        // that follow use getName directly.
+                        // Read again, falling back to the sender of this command when no
+                        // initiator is stored for the player, since the cleanup calls that follow
+                        // use getName directly.
                         CommandSender senderTimeOut = Variables.getInitiator(player);
+                        if (senderTimeOut == null) {
+                            senderTimeOut = sender;
+                        }
 
                         Location originalLocation = Variables.originalLocations.get(player.getName());
                         if (originalLocation != null) {
