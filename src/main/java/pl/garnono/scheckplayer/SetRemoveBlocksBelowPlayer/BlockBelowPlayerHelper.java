@@ -86,14 +86,20 @@ final class BlockBelowPlayerHelper {
     }
 
     /**
-     * Copies the whole map and then clears the shared map, so later adds start in a fresh map.
+     * Removes each entry from the shared map and collects it, so entries added meanwhile are not
+     * lost.
      */
     static Map<String, Map<Location, Material>> detachAllPlayerBlocks() {
         if (Variables.blockBelowPlayer.isEmpty()) {
             return Collections.emptyMap();
         }
-        Map<String, Map<Location, Material>> snapshot = new HashMap<>(Variables.blockBelowPlayer);
-        Variables.blockBelowPlayer.clear();
+        Map<String, Map<Location, Material>> snapshot = new HashMap<>();
+        for (String playerName : new ArrayList<>(Variables.blockBelowPlayer.keySet())) {
+            Map<Location, Material> blocks = Variables.blockBelowPlayer.remove(playerName);
+            if (blocks != null) {
+                snapshot.put(playerName, blocks);
+            }
+        }
         return snapshot;
     }
 
