@@ -174,13 +174,15 @@ public class Events implements Listener {
             spectatorTargetResetTask.cancel();
         }
 
-        // Runs every tick asynchronously and only schedules clears, which then run through
-        // runLater rather than on this async thread.
+        // Runs every tick asynchronously and only schedules checks, which then run on each
+        // player's own entity scheduler rather than on this async thread.
         spectatorTargetResetTask = Variables.getFoliaLib().getImpl().runTimerAsync(() -> {
             for (Player player : Bukkit.getOnlinePlayers()) {
-                if (isBlockedSpectator(player) && player.getSpectatorTarget() != null) {
-                    scheduleSpectatorTargetClear(player);
-                }
+                Variables.getFoliaLib().getImpl().runAtEntity(player, task -> {
+                    if (isBlockedSpectator(player) && player.getSpectatorTarget() != null) {
+                        clearSpectatorTarget(player);
+                    }
+                });
             }
         }, 1L, 1L);
     }
