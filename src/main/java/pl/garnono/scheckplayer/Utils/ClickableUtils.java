@@ -146,7 +146,7 @@ public class ClickableUtils {
     private static String removeUnresolvedMiniMessageTags(final String text) {
         // Skips the regex when no "<" is followed later by ">", the common case; a null input is
         // returned as null.
-        if (text == null || text.indexOf('<') < 0 || text.indexOf('>') <= text.indexOf('<')) {
+        if (text == null || text.indexOf('<') < 0 || text.lastIndexOf('>') <= text.indexOf('<')) {
             return text;
         }
         return MINI_MESSAGE_TAG_PATTERN.matcher(text).replaceAll("");
