@@ -168,7 +168,9 @@ public class ColorsUtils {
         try {
             Object component = parseMiniMessage(message);
             if (component != null) {
-                return component;
+                String legacy = serializeLegacy(component);
+                String colored = legacy == null ? null : colorizeLegacyFormats(legacy);
+                return colored == null || colored.equals(legacy) ? component : legacyToComponent(colored);
             }
 
             return legacyToComponent(colorizeLegacyFormats(message));
@@ -224,7 +226,7 @@ public class ColorsUtils {
         if (component != null) {
             String legacy = serializeLegacy(component);
             if (legacy != null) {
-                return legacy;
+                return colorizeLegacyFormats(legacy);
             }
         }
 
@@ -316,9 +318,8 @@ public class ColorsUtils {
     }
 
     private static String normalizeEmptyMiniMessageColors(String message) {
-        // Skips the regex work when there is no `<`, or when the first `>` comes before the first
-        // `<`.
-        if (message.indexOf('<') < 0 || message.indexOf('>') <= message.indexOf('<')) {
+        // Skips the regex work when there is no `<`, or when no `>` comes after the first `<`.
+        if (message.indexOf('<') < 0 || message.lastIndexOf('>') <= message.indexOf('<')) {
             return message;
         }
 
