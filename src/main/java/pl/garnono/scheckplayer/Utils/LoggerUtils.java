@@ -217,7 +217,7 @@ public class LoggerUtils {
                 .append('\n');
 
         builder.append("server-version: ")
-                .append(safeValue(Bukkit.getServer().getVersion()))
+                .append(escapeYaml(safeValue(Bukkit.getServer().getVersion())))
                 .append('\n');
 
         builder.append("thread: ")
