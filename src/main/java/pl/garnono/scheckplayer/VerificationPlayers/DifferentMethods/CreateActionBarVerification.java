@@ -14,14 +14,14 @@ import pl.garnono.scheckplayer.Utils.LoggerUtils;
 
 public class CreateActionBarVerification {
     /**
-     * Each pattern also swallows the whitespace around a zero unit and its label, so a dropped
+     * Each pattern also swallows the whitespace after a zero unit and its label, so a dropped
      * unit leaves no double space. A template with other text between the value and label
      * placeholder will not match and keeps them.
      */
-    private static final Pattern DAYS_PATTERN = Pattern.compile("\\s*%days%\\s*%daysLabel%\\s*");
-    private static final Pattern HOURS_PATTERN = Pattern.compile("\\s*%hours%\\s*%hoursLabel%\\s*");
-    private static final Pattern MINUTES_PATTERN = Pattern.compile("\\s*%minutes%\\s*%minutesLabel%\\s*");
-    private static final Pattern SECONDS_PATTERN = Pattern.compile("\\s*%seconds%\\s*%secondsLabel%\\s*");
+    private static final Pattern DAYS_PATTERN = Pattern.compile("%days%\\s*%daysLabel%\\s*");
+    private static final Pattern HOURS_PATTERN = Pattern.compile("%hours%\\s*%hoursLabel%\\s*");
+    private static final Pattern MINUTES_PATTERN = Pattern.compile("%minutes%\\s*%minutesLabel%\\s*");
+    private static final Pattern SECONDS_PATTERN = Pattern.compile("%seconds%\\s*%secondsLabel%\\s*");
 
     // Creating action bar - verification.
     public static void createActionBarVerification(Player player, int timeCheck) {
