@@ -13,7 +13,7 @@ public class PlayerInteract implements Listener {
 	/**
 	 * Cancels all interactions by a player under check, both with blocks and with air.
 	 */
-	@EventHandler(ignoreCancelled = true)
+	@EventHandler
 	public void playerInteractEvent(PlayerInteractEvent e) {
 		try {
 			Player p = e.getPlayer();
