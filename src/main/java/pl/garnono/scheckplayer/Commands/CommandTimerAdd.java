@@ -94,7 +94,7 @@ public class CommandTimerAdd {
 				if (days == 0) {
 					// A zero unit removes both its number and its label along with surrounding
 					// whitespace, so no "0 days" appears.
-					formattedMsg = formattedMsg.replaceAll("\\s*%days%\\s*%daysLabel%\\s*", "");
+					formattedMsg = formattedMsg.replaceAll("%days%\\s*%daysLabel%\\s*", "");
 				} else {
 					// PluralForm picks one of three label forms by count, allowing languages with
 					// several plural forms.
@@ -105,7 +105,7 @@ public class CommandTimerAdd {
 					formattedMsg = formattedMsg.replace("%days%", days + "").replace("%daysLabel%", daysLabel);
 				}
 				if (hours == 0) {
-					formattedMsg = formattedMsg.replaceAll("\\s*%hours%\\s*%hoursLabel%\\s*", "");
+					formattedMsg = formattedMsg.replaceAll("%hours%\\s*%hoursLabel%\\s*", "");
 				} else {
 					String hoursLabel = ColorsUtils.c(PluralForm.p(hours,
 							LoadMessages.LabelHour1TimerAdd,
@@ -114,7 +114,7 @@ public class CommandTimerAdd {
 					formattedMsg = formattedMsg.replace("%hours%", hours + "").replace("%hoursLabel%", hoursLabel);
 				}
 				if (minutes == 0) {
-					formattedMsg = formattedMsg.replaceAll("\\s*%minutes%\\s*%minutesLabel%\\s*", "");
+					formattedMsg = formattedMsg.replaceAll("%minutes%\\s*%minutesLabel%\\s*", "");
 				} else {
 					String minutesLabel = ColorsUtils.c(PluralForm.p(minutes,
 							LoadMessages.LabelMinute1TimerAdd,
@@ -123,7 +123,7 @@ public class CommandTimerAdd {
 					formattedMsg = formattedMsg.replace("%minutes%", minutes + "").replace("%minutesLabel%", minutesLabel);
 				}
 				if (seconds == 0) {
-					formattedMsg = formattedMsg.replaceAll("\\s*%seconds%\\s*%secondsLabel%\\s*", "");
+					formattedMsg = formattedMsg.replaceAll("%seconds%\\s*%secondsLabel%\\s*", "");
 				} else {
 					String secondsLabel = ColorsUtils.c(PluralForm.p(seconds,
 							LoadMessages.LabelSecond1TimerAdd,
@@ -148,7 +148,7 @@ public class CommandTimerAdd {
 				long seconds = timeAmount % 60;
 				String formattedMessage = msg;
 				if (days == 0) {
-					formattedMessage = formattedMessage.replaceAll("\\s*%days%\\s*%daysLabel%\\s*", "");
+					formattedMessage = formattedMessage.replaceAll("%days%\\s*%daysLabel%\\s*", "");
 				} else {
 					String daysLabel = ColorsUtils.c(PluralForm.p(days,
 							LoadMessages.LabelDay1TimerAdd,
@@ -157,7 +157,7 @@ public class CommandTimerAdd {
 					formattedMessage = formattedMessage.replace("%days%", days + "").replace("%daysLabel%", daysLabel);
 				}
 				if (hours == 0) {
-					formattedMessage = formattedMessage.replaceAll("\\s*%hours%\\s*%hoursLabel%\\s*", "");
+					formattedMessage = formattedMessage.replaceAll("%hours%\\s*%hoursLabel%\\s*", "");
 				} else {
 					String hoursLabel = ColorsUtils.c(PluralForm.p(hours,
 							LoadMessages.LabelHour1TimerAdd,
@@ -166,7 +166,7 @@ public class CommandTimerAdd {
 					formattedMessage = formattedMessage.replace("%hours%", hours + "").replace("%hoursLabel%", hoursLabel);
 				}
 				if (minutes == 0) {
-					formattedMessage = formattedMessage.replaceAll("\\s*%minutes%\\s*%minutesLabel%\\s*", "");
+					formattedMessage = formattedMessage.replaceAll("%minutes%\\s*%minutesLabel%\\s*", "");
 				} else {
 					String minutesLabel = ColorsUtils.c(PluralForm.p(minutes,
 							LoadMessages.LabelMinute1TimerAdd,
@@ -175,7 +175,7 @@ public class CommandTimerAdd {
 					formattedMessage = formattedMessage.replace("%minutes%", minutes + "").replace("%minutesLabel%", minutesLabel);
 				}
 				if (seconds == 0) {
-					formattedMessage = formattedMessage.replaceAll("\\s*%seconds%\\s*%secondsLabel%\\s*", "");
+					formattedMessage = formattedMessage.replaceAll("%seconds%\\s*%secondsLabel%\\s*", "");
 				} else {
 					String secondsLabel = ColorsUtils.c(PluralForm.p(seconds,
 							LoadMessages.LabelSecond1TimerAdd,

@@ -144,27 +144,27 @@ public class CommandTimerSet {
 
                 // Zero-valued units are removed together with their label
                 if (days == 0) {
-                    // The regex removes the placeholder, its label and the whitespace around them.
+                    // The regex removes the placeholder, its label and the whitespace after them.
                     // This whitespace may include the separators between neighbouring units.
-                    translatedMessage = translatedMessage.replaceAll("\\s*%days%\\s*%daysLabel%\\s*", "");
+                    translatedMessage = translatedMessage.replaceAll("%days%\\s*%daysLabel%\\s*", "");
                 } else {
                     translatedMessage = translatedMessage.replace("%days%", days + "").replace("%daysLabel%", defaultTimerDaysLabel);
                 }
 
                 if (hours == 0) {
-                    translatedMessage = translatedMessage.replaceAll("\\s*%hours%\\s*%hoursLabel%\\s*", "");
+                    translatedMessage = translatedMessage.replaceAll("%hours%\\s*%hoursLabel%\\s*", "");
                 } else {
                     translatedMessage = translatedMessage.replace("%hours%", hours + "").replace("%hoursLabel%", defaultTimerHoursLabel);
                 }
 
                 if (minutes == 0) {
-                    translatedMessage = translatedMessage.replaceAll("\\s*%minutes%\\s*%minutesLabel%\\s*", "");
+                    translatedMessage = translatedMessage.replaceAll("%minutes%\\s*%minutesLabel%\\s*", "");
                 } else {
                     translatedMessage = translatedMessage.replace("%minutes%", minutes + "").replace("%minutesLabel%", defaultTimerMinutesLabel);
                 }
 
                 if (secondsLeft == 0) {
-                    translatedMessage = translatedMessage.replaceAll("\\s*%seconds%\\s*%secondsLabel%\\s*", "");
+                    translatedMessage = translatedMessage.replaceAll("%seconds%\\s*%secondsLabel%\\s*", "");
                 } else {
                     translatedMessage = translatedMessage.replace("%seconds%", secondsLeft + "").replace("%secondsLabel%", defaultTimerSecondsLabel);
                 }
@@ -197,25 +197,25 @@ public class CommandTimerSet {
                 long secondsLeft = seconds % 60;
 
                 if (days == 0) {
-                    translatedMessage = translatedMessage.replaceAll("\\s*%days%\\s*%daysLabel%\\s*", "");
+                    translatedMessage = translatedMessage.replaceAll("%days%\\s*%daysLabel%\\s*", "");
                 } else {
                     translatedMessage = translatedMessage.replace("%days%", days + "").replace("%daysLabel%", defaultTimerDaysLabel);
                 }
 
                 if (hours == 0) {
-                    translatedMessage = translatedMessage.replaceAll("\\s*%hours%\\s*%hoursLabel%\\s*", "");
+                    translatedMessage = translatedMessage.replaceAll("%hours%\\s*%hoursLabel%\\s*", "");
                 } else {
                     translatedMessage = translatedMessage.replace("%hours%", hours + "").replace("%hoursLabel%", defaultTimerHoursLabel);
                 }
 
                 if (minutes == 0) {
-                    translatedMessage = translatedMessage.replaceAll("\\s*%minutes%\\s*%minutesLabel%\\s*", "");
+                    translatedMessage = translatedMessage.replaceAll("%minutes%\\s*%minutesLabel%\\s*", "");
                 } else {
                     translatedMessage = translatedMessage.replace("%minutes%", minutes + "").replace("%minutesLabel%", defaultTimerMinutesLabel);
                 }
 
                 if (secondsLeft == 0) {
-                    translatedMessage = translatedMessage.replaceAll("\\s*%seconds%\\s*%secondsLabel%\\s*", "");
+                    translatedMessage = translatedMessage.replaceAll("%seconds%\\s*%secondsLabel%\\s*", "");
                 } else {
                     translatedMessage = translatedMessage.replace("%seconds%", secondsLeft + "").replace("%secondsLabel%", defaultTimerSecondsLabel);
                 }

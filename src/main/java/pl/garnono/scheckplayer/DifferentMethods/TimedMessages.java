@@ -19,10 +19,10 @@ import pl.garnono.scheckplayer.Utils.LoggerUtils;
  */
 public class TimedMessages {
 
-    private static final Pattern DAYS_PATTERN = Pattern.compile("\\s*%days%\\s*%daysLabel%\\s*");
-    private static final Pattern HOURS_PATTERN = Pattern.compile("\\s*%hours%\\s*%hoursLabel%\\s*");
-    private static final Pattern MINUTES_PATTERN = Pattern.compile("\\s*%minutes%\\s*%minutesLabel%\\s*");
-    private static final Pattern SECONDS_PATTERN = Pattern.compile("\\s*%seconds%\\s*%secondsLabel%\\s*");
+    private static final Pattern DAYS_PATTERN = Pattern.compile("%days%\\s*%daysLabel%\\s*");
+    private static final Pattern HOURS_PATTERN = Pattern.compile("%hours%\\s*%hoursLabel%\\s*");
+    private static final Pattern MINUTES_PATTERN = Pattern.compile("%minutes%\\s*%minutesLabel%\\s*");
+    private static final Pattern SECONDS_PATTERN = Pattern.compile("%seconds%\\s*%secondsLabel%\\s*");
     /**
      * Removes "title=..." and "subtitle=..." segments up to the next colon so they do not appear
      * in chat.

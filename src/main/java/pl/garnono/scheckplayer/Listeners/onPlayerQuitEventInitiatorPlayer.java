@@ -121,11 +121,11 @@ public class onPlayerQuitEventInitiatorPlayer implements Listener {
                                     long seconds = secondsRemaining % 60;
                                     String playerQuitMessage = LoadMessages.BossBarPlayerQuitInitiatorMessage;
                                     // A unit that is zero is dropped together with its label and
-                                    // the whitespace around it, so the title never shows things
+                                    // the whitespace after it, so the title never shows things
                                     // like "0 hours". This is a regex replacement, so the
                                     // placeholders in the pattern are matched as literal text.
                                     if (days == 0) {
-                                        playerQuitMessage = playerQuitMessage.replaceAll("\\s*%days%\\s*%daysLabel%\\s*", "");
+                                        playerQuitMessage = playerQuitMessage.replaceAll("%days%\\s*%daysLabel%\\s*", "");
                                     } else {
                                         // PluralForm.p picks one of three configured labels based
                                         // on the count. The label is colorized separately before
@@ -135,21 +135,21 @@ public class onPlayerQuitEventInitiatorPlayer implements Listener {
                                         playerQuitMessage = playerQuitMessage.replace("%days%", String.valueOf(days)).replace("%daysLabel%", daysLabels);
                                     }
                                     if (hours == 0) {
-                                        playerQuitMessage = playerQuitMessage.replaceAll("\\s*%hours%\\s*%hoursLabel%\\s*", "");
+                                        playerQuitMessage = playerQuitMessage.replaceAll("%hours%\\s*%hoursLabel%\\s*", "");
                                     } else {
                                         String hoursLabels = PluralForm.p(hours, LoadMessages.BossBarPlayerQuitInitiatorLabelHour1, LoadMessages.BossBarPlayerQuitInitiatorLabelHours2, LoadMessages.BossBarPlayerQuitInitiatorLabelHours3);
                                         hoursLabels = ColorsUtils.c(hoursLabels);
                                         playerQuitMessage = playerQuitMessage.replace("%hours%", String.valueOf(hours)).replace("%hoursLabel%", hoursLabels);
                                     }
                                     if (minutes == 0) {
-                                        playerQuitMessage = playerQuitMessage.replaceAll("\\s*%minutes%\\s*%minutesLabel%\\s*", "");
+                                        playerQuitMessage = playerQuitMessage.replaceAll("%minutes%\\s*%minutesLabel%\\s*", "");
                                     } else {
                                         String minutesLabels = PluralForm.p(minutes, LoadMessages.BossBarPlayerQuitInitiatorLabelMinute1, LoadMessages.BossBarPlayerQuitInitiatorLabelMinutes2, LoadMessages.BossBarPlayerQuitInitiatorLabelMinutes3);
                                         minutesLabels = ColorsUtils.c(minutesLabels);
                                         playerQuitMessage = playerQuitMessage.replace("%minutes%", String.valueOf(minutes)).replace("%minutesLabel%", minutesLabels);
                                     }
                                     if (seconds == 0) {
-                                        playerQuitMessage = playerQuitMessage.replaceAll("\\s*%seconds%\\s*%secondsLabel%\\s*", "");
+                                        playerQuitMessage = playerQuitMessage.replaceAll("%seconds%\\s*%secondsLabel%\\s*", "");
                                     } else {
                                         String secondsLabels = PluralForm.p(seconds, LoadMessages.BossBarPlayerQuitInitiatorLabelSecond1, LoadMessages.BossBarPlayerQuitInitiatorLabelSeconds2, LoadMessages.BossBarPlayerQuitInitiatorLabelSeconds3);
                                         secondsLabels = ColorsUtils.c(secondsLabels);

@@ -61,7 +61,7 @@ public class CreateBossBarInitiator {
 
             String BossBarSenderMessage = LoadMessages.BossBarSenderMessage;
             if (days == 0) {
-                BossBarSenderMessage = BossBarSenderMessage.replaceAll("\\s*%days%\\s*%daysLabel%\\s*", ""); // Usuwa także otaczające spacje
+                BossBarSenderMessage = BossBarSenderMessage.replaceAll("%days%\\s*%daysLabel%\\s*", ""); // Usuwa także spacje po nim
             } else {
                 final String daysLabel = PluralForm.p(days, LoadMessages.BossBarSenderLabelDay1, LoadMessages.BossBarSenderLabelDays2, LoadMessages.BossBarSenderLabelDays3);
                 BossBarSenderMessage = BossBarSenderMessage
@@ -70,7 +70,7 @@ public class CreateBossBarInitiator {
             }
 
             if (hours == 0) {
-                BossBarSenderMessage = BossBarSenderMessage.replaceAll("\\s*%hours%\\s*%hoursLabel%\\s*", ""); // Usuwa również spacje
+                BossBarSenderMessage = BossBarSenderMessage.replaceAll("%hours%\\s*%hoursLabel%\\s*", ""); // Usuwa również spacje
             } else {
                 final String hoursLabel = PluralForm.p(hours, LoadMessages.BossBarSenderLabelHour1, LoadMessages.BossBarSenderLabelHours2, LoadMessages.BossBarSenderLabelHours3);
                 BossBarSenderMessage = BossBarSenderMessage
@@ -79,7 +79,7 @@ public class CreateBossBarInitiator {
             }
 
             if (minutes == 0) {
-                BossBarSenderMessage = BossBarSenderMessage.replaceAll("\\s*%minutes%\\s*%minutesLabel%\\s*", ""); // Usuwa również spacje
+                BossBarSenderMessage = BossBarSenderMessage.replaceAll("%minutes%\\s*%minutesLabel%\\s*", ""); // Usuwa również spacje
             } else {
                 final String minutesLabel = PluralForm.p(minutes, LoadMessages.BossBarSenderLabelMinute1, LoadMessages.BossBarSenderLabelMinutes2, LoadMessages.BossBarSenderLabelMinutes3);
                 BossBarSenderMessage = BossBarSenderMessage
@@ -88,7 +88,7 @@ public class CreateBossBarInitiator {
             }
 
             if (seconds == 0) {
-                BossBarSenderMessage = BossBarSenderMessage.replaceAll("\\s*%seconds%\\s*%secondsLabel%\\s*", "");
+                BossBarSenderMessage = BossBarSenderMessage.replaceAll("%seconds%\\s*%secondsLabel%\\s*", "");
             } else {
                 final String secondsLabel = PluralForm.p(seconds, LoadMessages.BossBarSenderLabelSecond1, LoadMessages.BossBarSenderLabelSeconds2, LoadMessages.BossBarSenderLabelSeconds3);
                 BossBarSenderMessage = BossBarSenderMessage

@@ -57,7 +57,7 @@ public class CreateBossBarPlayer {
 
             String BossBarMessage = LoadMessages.BossBarMessage;
             if (days == 0) {
-                BossBarMessage = BossBarMessage.replaceAll("\\s*%days%\\s*%daysLabel%\\s*", ""); // Usuwa także otaczające spacje
+                BossBarMessage = BossBarMessage.replaceAll("%days%\\s*%daysLabel%\\s*", ""); // Usuwa także spacje po nim
             } else {
                 final String daysLabel = PluralForm.p(days, LoadMessages.BossBarLabelDay1, LoadMessages.BossBarLabelDays2, LoadMessages.BossBarLabelDays3);
                 BossBarMessage = BossBarMessage
@@ -66,7 +66,7 @@ public class CreateBossBarPlayer {
             }
 
             if (hours == 0) {
-                BossBarMessage = BossBarMessage.replaceAll("\\s*%hours%\\s*%hoursLabel%\\s*", ""); // Usuwa również spacje
+                BossBarMessage = BossBarMessage.replaceAll("%hours%\\s*%hoursLabel%\\s*", ""); // Usuwa również spacje
             } else {
                 final String hoursLabel = PluralForm.p(hours, LoadMessages.BossBarLabelHour1, LoadMessages.BossBarLabelHours2, LoadMessages.BossBarLabelHours3);
                 BossBarMessage = BossBarMessage
@@ -75,7 +75,7 @@ public class CreateBossBarPlayer {
             }
 
             if (minutes == 0) {
-                BossBarMessage = BossBarMessage.replaceAll("\\s*%minutes%\\s*%minutesLabel%\\s*", ""); // Usuwa również spacje
+                BossBarMessage = BossBarMessage.replaceAll("%minutes%\\s*%minutesLabel%\\s*", ""); // Usuwa również spacje
             } else {
                 final String minutesLabel = PluralForm.p(minutes, LoadMessages.BossBarLabelMinute1, LoadMessages.BossBarLabelMinutes2, LoadMessages.BossBarLabelMinutes3);
                 BossBarMessage = BossBarMessage
@@ -84,7 +84,7 @@ public class CreateBossBarPlayer {
             }
 
             if (seconds == 0) {
-                BossBarMessage = BossBarMessage.replaceAll("\\s*%seconds%\\s*%secondsLabel%\\s*", "");
+                BossBarMessage = BossBarMessage.replaceAll("%seconds%\\s*%secondsLabel%\\s*", "");
             } else {
                 final String secondsLabel = PluralForm.p(seconds, LoadMessages.BossBarLabelSecond1, LoadMessages.BossBarLabelSeconds2, LoadMessages.BossBarLabelSeconds3);
                 BossBarMessage = BossBarMessage

@@ -15,10 +15,10 @@ import pl.garnono.scheckplayer.Utils.ColorsUtils;
 import pl.garnono.scheckplayer.Utils.LoggerUtils;
 
 public class CreateBossBarVerification {
-    private static final Pattern DAYS_PATTERN = Pattern.compile("\\s*%days%\\s*%daysLabel%\\s*");
-    private static final Pattern HOURS_PATTERN = Pattern.compile("\\s*%hours%\\s*%hoursLabel%\\s*");
-    private static final Pattern MINUTES_PATTERN = Pattern.compile("\\s*%minutes%\\s*%minutesLabel%\\s*");
-    private static final Pattern SECONDS_PATTERN = Pattern.compile("\\s*%seconds%\\s*%secondsLabel%\\s*");
+    private static final Pattern DAYS_PATTERN = Pattern.compile("%days%\\s*%daysLabel%\\s*");
+    private static final Pattern HOURS_PATTERN = Pattern.compile("%hours%\\s*%hoursLabel%\\s*");
+    private static final Pattern MINUTES_PATTERN = Pattern.compile("%minutes%\\s*%minutesLabel%\\s*");
+    private static final Pattern SECONDS_PATTERN = Pattern.compile("%seconds%\\s*%secondsLabel%\\s*");
 
     // Creating boss bar - verification.
     public static void createBossBarVerification(Player player, int timeCheck) {
@@ -62,7 +62,7 @@ public class CreateBossBarVerification {
 
             String bossBarTime = LoadMessages.BossBarMessageVerification;
 
-            // Each zero unit is removed together with its label and surrounding whitespace; a
+            // Each zero unit is removed together with its label and the whitespace after it; a
             // matching pattern must exist for each placeholder pair.
             if (daysLong == 0) { // Removing the %days% and %daysLabel% placeholders with spaces.
                 bossBarTime = DAYS_PATTERN.matcher(bossBarTime).replaceAll("");
