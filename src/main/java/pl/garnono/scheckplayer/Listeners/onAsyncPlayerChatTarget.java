@@ -43,9 +43,9 @@ public class onAsyncPlayerChatTarget implements Listener
             Player checkedPlayer = e.getPlayer();
             CommandSender sender = Variables.getInitiator(checkedPlayer);
             Player initiatorPlayer = ((Player) sender);
-            String message127 = e.getMessage();
-            int radiusseenforinitiator = Variables.listenersFile.getInt("Settings.Initiator-Seen-Messages-Player-Radius");
-            int radiusseenforonlineplayers = Variables.listenersFile.getInt("Settings.Online-Players-Seen-Messages-Player-Radius");
+            String chatMessage = e.getMessage();
+            int initiatorSeenRadius = Variables.listenersFile.getInt("Settings.Initiator-Seen-Messages-Player-Radius");
+            int onlinePlayersSeenRadius = Variables.listenersFile.getInt("Settings.Online-Players-Seen-Messages-Player-Radius");
 
             switch(Variables.listenersFile.getString("Settings.Chat-Mode").toUpperCase())
             {
@@ -59,7 +59,7 @@ public class onAsyncPlayerChatTarget implements Listener
                         {
                             for (String chatPlayerBlocked : LoadMessages.PlayerChatBlocked)
                             {
-                                checkedPlayer.sendMessage(ColorsUtils.c(chatPlayerBlocked.replace("%message%", message127)));
+                                checkedPlayer.sendMessage(ColorsUtils.c(chatPlayerBlocked.replace("%message%", chatMessage)));
                             }
                         }
                     }
@@ -69,11 +69,11 @@ public class onAsyncPlayerChatTarget implements Listener
                     {
                         if(!Variables.listenersFile.getBoolean("Settings.Global-Message-Player-In-Check-Visibility-Enabled"))
                         {
-                            if(!Variables.listenersFile.getBoolean("Settings.Player-Message-Radius-Enabled") || (initiatorPlayer.getWorld() == checkedPlayer.getWorld() && initiatorPlayer.getLocation().distanceSquared(checkedPlayer.getLocation()) <= radiusseenforinitiator * radiusseenforinitiator - 2))
+                            if(!Variables.listenersFile.getBoolean("Settings.Player-Message-Radius-Enabled") || (initiatorPlayer.getWorld() == checkedPlayer.getWorld() && initiatorPlayer.getLocation().distanceSquared(checkedPlayer.getLocation()) <= initiatorSeenRadius * initiatorSeenRadius - 2))
                             {
                                 if(Variables.listenersFile.getBoolean("Settings.Max-Message-Player-Length-Blocked-Enabled"))
                                 {
-                                    if(CheckMaxMessagePlayerLength.checkMaxMessagePlayerLength(checkedPlayer, message127))
+                                    if(CheckMaxMessagePlayerLength.checkMaxMessagePlayerLength(checkedPlayer, chatMessage))
                                     {
                                         e.setCancelled(true);
                                         return;
@@ -81,7 +81,7 @@ public class onAsyncPlayerChatTarget implements Listener
                                 }
                                 if(Variables.listenersFile.getBoolean("Settings.Min-Message-Player-Length-Blocked-Enabled"))
                                 {
-                                    if(CheckMinMessagePlayerLength.checkMinMessagePlayerLength(checkedPlayer, message127))
+                                    if(CheckMinMessagePlayerLength.checkMinMessagePlayerLength(checkedPlayer, chatMessage))
                                     {
                                         e.setCancelled(true);
                                         return;
@@ -114,28 +114,28 @@ public class onAsyncPlayerChatTarget implements Listener
 
                                 if(Variables.fileLogsFormatsFile.getBoolean("Chat-Player-Logs-File.Enabled"))
                                 {
-                                    ChatPlayerLogs.chatPlayerLogs(checkedPlayer, message127);
+                                    ChatPlayerLogs.chatPlayerLogs(checkedPlayer, chatMessage);
                                 }
 
                                 JsonObject chatPlayerLogsDiscord = Variables.discordLogsJsonFormatsFile.getAsJsonObject("Chat-Player-Logs-Discord");
                                 if (chatPlayerLogsDiscord != null && chatPlayerLogsDiscord.has("Enabled") && chatPlayerLogsDiscord.get("Enabled").getAsBoolean())
                                 {
-                                    ChatPlayerLogsDiscord.chatPlayerLogsDiscord(checkedPlayer, message127);
+                                    ChatPlayerLogsDiscord.chatPlayerLogsDiscord(checkedPlayer, chatMessage);
                                 }
-                                ChatPlayerNotifyAdmin.chatPlayerNotifyAdmin(checkedPlayer, message127, initiatorPlayer);
+                                ChatPlayerNotifyAdmin.chatPlayerNotifyAdmin(checkedPlayer, chatMessage, initiatorPlayer);
 
                                 boolean cancel = false;
                                 if (Variables.triggerChatMessagesFile.getBoolean("Trigger-Chat-Messages.Enabled"))
                                 {
-                                    List<String> list7 = Variables.triggerChatMessagesFile.getStringList("Trigger-Chat-Messages.Trigger-Words");
-                                    String messageinlower = message127.toLowerCase();
+                                    List<String> triggerWords = Variables.triggerChatMessagesFile.getStringList("Trigger-Chat-Messages.Trigger-Words");
+                                    String lowerCaseMessage = chatMessage.toLowerCase();
 
-                                    for (String word : list7)
+                                    for (String word : triggerWords)
                                     {
-                                        String message = word.toLowerCase();
+                                        String lowerCaseWord = word.toLowerCase();
                                         if (Variables.triggerChatMessagesFile.getBoolean("Trigger-Chat-Messages.Exact-Match"))
                                         {
-                                            if (messageinlower.trim().equals(message))
+                                            if (lowerCaseMessage.trim().equals(lowerCaseWord))
                                             {
                                                 Variables.playerInChatMessageNoQuitServer.add("NoQuit");
                                                 RunTitles.TitleTriggerWords(sender, checkedPlayer, word);
@@ -146,7 +146,7 @@ public class onAsyncPlayerChatTarget implements Listener
                                         }
                                         else
                                         {
-                                            if (message127.matches(".*\\b" + Pattern.quote(word) + "\\b.*"))
+                                            if (chatMessage.matches(".*\\b" + Pattern.quote(word) + "\\b.*"))
                                             {
                                                 Variables.playerInChatMessageNoQuitServer.add("NoQuit");
                                                 RunTitles.TitleTriggerWords(sender, checkedPlayer, word);
@@ -168,11 +168,11 @@ public class onAsyncPlayerChatTarget implements Listener
                                 {
                                     if (Variables.listenersFile.getBoolean("Settings.Remove-Colors-Player-Chat"))
                                     {
-                                        message127 = ColorStripper.stripColors(message127);
+                                        chatMessage = ColorStripper.stripColors(chatMessage);
                                     }
 
-                                    String playerAndInitator = ReplacePlaceholders.replacePlaceholders(chatPlayerMessageSeenInitiator.replace("%initiator-player%", initiatorPlayer.getName()).replace("%target-player%", checkedPlayer.getName()).replace("%messages%", message127), checkedPlayer);
-                                    String completeMessage = ColorsUtils.c(playerAndInitator);
+                                    String filledLine = ReplacePlaceholders.replacePlaceholders(chatPlayerMessageSeenInitiator.replace("%initiator-player%", initiatorPlayer.getName()).replace("%target-player%", checkedPlayer.getName()).replace("%messages%", chatMessage), checkedPlayer);
+                                    String completeMessage = ColorsUtils.c(filledLine);
 
                                     switch (Variables.commandArgStartFile.getString("Command-Arg-Start.Clickable-Messages-Tags.Mode").toUpperCase())
                                     {
@@ -226,7 +226,7 @@ public class onAsyncPlayerChatTarget implements Listener
                             {
                                 for(String playerInCheckNoSeenMessage : LoadMessages.InitiatorNoSeenMessagesPlayer )
                                 {
-                                    checkedPlayer.sendMessage(ColorsUtils.c(playerInCheckNoSeenMessage.replace("%initiator-player%", initiatorPlayer.getName()).replace("%radius%", String.valueOf(radiusseenforinitiator))));
+                                    checkedPlayer.sendMessage(ColorsUtils.c(playerInCheckNoSeenMessage.replace("%initiator-player%", initiatorPlayer.getName()).replace("%radius%", String.valueOf(initiatorSeenRadius))));
                                 }
                             }
 
@@ -240,11 +240,11 @@ public class onAsyncPlayerChatTarget implements Listener
                             {
                                 if(!playerInRadius.equals(checkedPlayer) && playerInRadius.getWorld() == checkedPlayer.getWorld())
                                 {
-                                    if(playerInRadius.getLocation().distanceSquared(checkedPlayer.getLocation()) <= radiusseenforonlineplayers * radiusseenforonlineplayers - 2)
+                                    if(playerInRadius.getLocation().distanceSquared(checkedPlayer.getLocation()) <= onlinePlayersSeenRadius * onlinePlayersSeenRadius - 2)
                                     {
                                         if(Variables.listenersFile.getBoolean("Settings.Max-Message-Player-Length-Blocked-Enabled"))
                                         {
-                                            if(CheckMaxMessagePlayerLength.checkMaxMessagePlayerLength(checkedPlayer, message127))
+                                            if(CheckMaxMessagePlayerLength.checkMaxMessagePlayerLength(checkedPlayer, chatMessage))
                                             {
                                                 e.setCancelled(true);
                                                 return;
@@ -252,7 +252,7 @@ public class onAsyncPlayerChatTarget implements Listener
                                         }
                                         if(Variables.listenersFile.getBoolean("Settings.Min-Message-Player-Length-Blocked-Enabled"))
                                         {
-                                            if(CheckMinMessagePlayerLength.checkMinMessagePlayerLength(checkedPlayer, message127))
+                                            if(CheckMinMessagePlayerLength.checkMinMessagePlayerLength(checkedPlayer, chatMessage))
                                             {
                                                 e.setCancelled(true);
                                                 return;
@@ -270,7 +270,7 @@ public class onAsyncPlayerChatTarget implements Listener
                                         Variables.lastMessageCooldownChatPlayer.put(checkedPlayer.getName(), System.currentTimeMillis());
                                         if(!flagSeenOnline && Variables.fileLogsFormatsFile.getBoolean("Chat-Player-Logs-File.Enabled"))
                                         {
-                                            ChatPlayerLogs.chatPlayerLogs(checkedPlayer, message127);
+                                            ChatPlayerLogs.chatPlayerLogs(checkedPlayer, chatMessage);
                                         }
 
                                         JsonObject jsonObject = Variables.discordLogsJsonFormatsFile.getAsJsonObject("Chat-Player-Logs-Discord");
@@ -280,26 +280,26 @@ public class onAsyncPlayerChatTarget implements Listener
                                             boolean enabled = jsonObject.get("Enabled").getAsBoolean();
                                             if (enabled)
                                             {
-                                                ChatPlayerLogsDiscord.chatPlayerLogsDiscord(checkedPlayer, message127);
+                                                ChatPlayerLogsDiscord.chatPlayerLogsDiscord(checkedPlayer, chatMessage);
                                             }
                                         }
                                         if(!flagSeenOnline)
                                         {
-                                            ChatPlayerNotifyAdmin.chatPlayerNotifyAdmin(checkedPlayer, message127, initiatorPlayer);
+                                            ChatPlayerNotifyAdmin.chatPlayerNotifyAdmin(checkedPlayer, chatMessage, initiatorPlayer);
                                         }
 
                                         boolean cancel = false;
                                         if (Variables.triggerChatMessagesFile.getBoolean("Trigger-Chat-Messages.Enabled"))
                                         {
-                                            List<String> list7 = Variables.triggerChatMessagesFile.getStringList("Trigger-Chat-Messages.Trigger-Words");
-                                            String messageinlower = message127.toLowerCase();
+                                            List<String> triggerWords = Variables.triggerChatMessagesFile.getStringList("Trigger-Chat-Messages.Trigger-Words");
+                                            String lowerCaseMessage = chatMessage.toLowerCase();
 
-                                            for (String word : list7)
+                                            for (String word : triggerWords)
                                             {
-                                                String message = word.toLowerCase();
+                                                String lowerCaseWord = word.toLowerCase();
                                                 if (Variables.triggerChatMessagesFile.getBoolean("Trigger-Chat-Messages.Exact-Match"))
                                                 {
-                                                    if (messageinlower.trim().equals(message))
+                                                    if (lowerCaseMessage.trim().equals(lowerCaseWord))
                                                     {
                                                         Variables.playerInChatMessageNoQuitServer.add("NoQuit");
                                                         RunTitles.TitleTriggerWords(sender, checkedPlayer, word);
@@ -310,7 +310,7 @@ public class onAsyncPlayerChatTarget implements Listener
                                                 }
                                                 else
                                                 {
-                                                    if (message127.matches(".*\\b" + Pattern.quote(word) + "\\b.*"))
+                                                    if (chatMessage.matches(".*\\b" + Pattern.quote(word) + "\\b.*"))
                                                     {
                                                         Variables.playerInChatMessageNoQuitServer.add("NoQuit");
                                                         RunTitles.TitleTriggerWords(sender, checkedPlayer, word);
@@ -364,10 +364,10 @@ public class onAsyncPlayerChatTarget implements Listener
                                         {
                                             if(Variables.listenersFile.getBoolean("Settings.Remove-Colors-Player-Chat"))
                                             {
-                                                message127 = ColorStripper.stripColors(message127);
+                                                chatMessage = ColorStripper.stripColors(chatMessage);
                                             }
 
-                                            String completeMessage = ColorsUtils.c(ReplacePlaceholders.replacePlaceholders(playerChatOnlineMessage.replace("%target-player%", checkedPlayer.getName()).replace("%messages%", message127).replace("%initiator-player%", initiatorPlayer.getName()), checkedPlayer));
+                                            String completeMessage = ColorsUtils.c(ReplacePlaceholders.replacePlaceholders(playerChatOnlineMessage.replace("%target-player%", checkedPlayer.getName()).replace("%messages%", chatMessage).replace("%initiator-player%", initiatorPlayer.getName()), checkedPlayer));
                                             playerInRadius.sendMessage(completeMessage);
 
                                             // The checked player only gets their own message once, for the first nearby listener
@@ -386,7 +386,7 @@ public class onAsyncPlayerChatTarget implements Listener
                             {
                                 for(String playerNoSeenOnlinePlayers : LoadMessages.OnlinePlayersNoSeenMessagesPlayer)
                                 {
-                                    checkedPlayer.sendMessage(ColorsUtils.c(playerNoSeenOnlinePlayers.replace("%radius%", String.valueOf(radiusseenforonlineplayers))));
+                                    checkedPlayer.sendMessage(ColorsUtils.c(playerNoSeenOnlinePlayers.replace("%radius%", String.valueOf(onlinePlayersSeenRadius))));
                                 }
                                 e.setCancelled(true);
                             }
