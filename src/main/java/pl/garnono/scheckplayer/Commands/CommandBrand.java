@@ -27,7 +27,7 @@ public class CommandBrand {
      * it is enabled.
      */
     public static void commandBrand(CommandSender sender, String playerName) {
-        Player sCheckPlayerCommand = Bukkit.getPlayer(playerName);
+        Player targetPlayer = Bukkit.getPlayer(playerName);
 
         try {
             if (playerName.length() > MAX_PLAYER_NAME_LENGTH) {
@@ -42,14 +42,14 @@ public class CommandBrand {
 
             // getPlayer may return a partial-name match. Requiring the exact name (case-sensitive)
             // stops the command from hitting a different player.
-            if (sCheckPlayerCommand == null || !sCheckPlayerCommand.getName().equals(playerName)) {
+            if (targetPlayer == null || !targetPlayer.getName().equals(playerName)) {
                 for (String message : LoadMessages.NoPlayerBrand) {
                     sender.sendMessage(ColorsUtils.c(message.replace("%target-player%", playerName)));
                 }
                 return;
             }
 
-            if (sender.equals(sCheckPlayerCommand)) {
+            if (sender.equals(targetPlayer)) {
                 for (String message : LoadMessages.CannotBrandSelf) {
                     sender.sendMessage(ColorsUtils.c(message));
                 }
@@ -57,22 +57,22 @@ public class CommandBrand {
             }
 
             if (Variables.commandArgBrandFile.getBoolean("Command-Arg-Brand.WhiteList-Players.Enabled") &&
-                    Variables.commandArgBrandFile.getStringList("Command-Arg-Brand.WhiteList-Players.Players").contains(sCheckPlayerCommand.getName())) {
+                    Variables.commandArgBrandFile.getStringList("Command-Arg-Brand.WhiteList-Players.Players").contains(targetPlayer.getName())) {
                 for (String message : LoadMessages.WhiteListMessageBrand) {
                     sender.sendMessage(ColorsUtils.c(message.replace("%target-player%", playerName)));
                 }
                 return;
             }
 
-            String playerClientBrand = getPlayerClientBrand(sCheckPlayerCommand);
+            String playerClientBrand = getPlayerClientBrand(targetPlayer);
 
             if (Variables.fileLogsFormatsFile.getBoolean("Cmd-Arg-Brand-Logs-File.Enabled")) {
-                CmdArgBrandLogs.cmdArgBrandLogs(sender, sCheckPlayerCommand, playerClientBrand);
+                CmdArgBrandLogs.cmdArgBrandLogs(sender, targetPlayer, playerClientBrand);
             }
 
             JsonObject discordLogsBrand = Variables.discordLogsJsonFormatsFile.getAsJsonObject("Cmd-Arg-Brand-Logs-Discord");
             if (discordLogsBrand != null && discordLogsBrand.has("Enabled") && discordLogsBrand.get("Enabled").getAsBoolean()) {
-                CmdArgBrandLogsDiscord.cmdArgBrandLogsDiscord(sender, sCheckPlayerCommand, playerClientBrand);
+                CmdArgBrandLogsDiscord.cmdArgBrandLogsDiscord(sender, targetPlayer, playerClientBrand);
             }
 
             for (String message : LoadMessages.SuccessBrand) {

@@ -126,10 +126,10 @@ public class CommandConfirmReason {
 
             // The stored location is read before any cleanup, because originalLocations is cleared
             // a few steps below.
-            Location originalApplication = Variables.originalLocations.get(p.getName());
-            if (originalApplication != null) {
-                if (Variables.commandArgConfirmFile.getBoolean("Command-Arg-Confirm.Teleport.Allow-Teleport-Back-Target-Player")) TeleportUtils.teleportPlayerOriginalLocation(p, originalApplication);
-                Variables.originalLocations.remove(p.getName(), originalApplication);
+            Location originalLocation = Variables.originalLocations.get(p.getName());
+            if (originalLocation != null) {
+                if (Variables.commandArgConfirmFile.getBoolean("Command-Arg-Confirm.Teleport.Allow-Teleport-Back-Target-Player")) TeleportUtils.teleportPlayerOriginalLocation(p, originalLocation);
+                Variables.originalLocations.remove(p.getName(), originalLocation);
             }
 
             BossBarIdTargetPlayerRemove.bossBarIdTargetPlayerRemove(p);
