@@ -42,7 +42,7 @@ public class onAsyncPlayerChatTarget implements Listener
 
             Player checkedPlayer = e.getPlayer();
             CommandSender sender = Variables.getInitiator(checkedPlayer);
-            Player initiatorPlayer = ((Player) sender);
+            Player initiatorPlayer = (Player) sender;
             String chatMessage = e.getMessage();
             int initiatorSeenRadius = Variables.listenersFile.getInt("Settings.Initiator-Seen-Messages-Player-Radius");
             int onlinePlayersSeenRadius = Variables.listenersFile.getInt("Settings.Online-Players-Seen-Messages-Player-Radius");
