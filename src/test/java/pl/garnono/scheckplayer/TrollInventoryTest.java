@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 import pl.garnono.scheckplayer.DifferentMethods.Variables;
 import standin.StandInServer;
 
-/** Troll commands, inventory hiding, verification, file updates and tab completion (issue 7). */
+/** Troll commands, inventory hiding, verification, file updates and tab completion. */
 class TrollInventoryTest {
     private StandInServer server;
     private Player bob;
