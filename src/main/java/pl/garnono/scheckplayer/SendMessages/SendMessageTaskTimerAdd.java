@@ -67,9 +67,9 @@ public class SendMessageTaskTimerAdd {
 					if (!isPaused && !isPausedBossBar) {
 						// Falls back to the sender of this add command when no initiator is
 						// stored.
-						CommandSender Initiator = Variables.getInitiator(player);
-						if (Initiator == null) {
-							Initiator = sender;
+						CommandSender initiator = Variables.getInitiator(player);
+						if (initiator == null) {
+							initiator = sender;
 						}
 						
 						timeLeft2[0]--;
@@ -78,41 +78,40 @@ public class SendMessageTaskTimerAdd {
 						
 						//BossBar Target Player
 						if (Variables.commandArgStartFile.getBoolean("Command-Arg-Start.BossBar.Enabled")) {
-							CreateBossBarPlayer.createBossBarPlayer(player, timeLeft2[0], Initiator);
+							CreateBossBarPlayer.createBossBarPlayer(player, timeLeft2[0], initiator);
 						}
 						
 						//BossBar Initiator
 						if (Variables.commandArgStartFile.getBoolean("Command-Arg-Start.BossBar-Sender.Enabled")) {
-							CreateBossBarInitiator.createBossBarInitiator(player, timeLeft2[0], Initiator);
+							CreateBossBarInitiator.createBossBarInitiator(player, timeLeft2[0], initiator);
 						}
 						
 						//Chat repeat send check message send every second
 						if (Variables.commandArgStartFile.getBoolean("Command-Arg-Start.Chat.Chat-Repeat-Enabled")) {
-							SendMessageChatRepeat.sendMessageChatRepeat(player, timeLeft2[0], Initiator);
+							SendMessageChatRepeat.sendMessageChatRepeat(player, timeLeft2[0], initiator);
 						}
 						
 						//Player Action bar
 						if (Variables.commandArgStartFile.getBoolean("Command-Arg-Start.ActionBar.ActionBar-Player")) {
-							CreateActionBarPlayer.createActionBarPlayer(player, timeLeft2[0], Initiator);
+							CreateActionBarPlayer.createActionBarPlayer(player, timeLeft2[0], initiator);
 						}
 						
 						//Initiator Action bar
 						if (Variables.commandArgStartFile.getBoolean("Command-Arg-Start.ActionBar.ActionBar-Initiator")) {
-							CreateActionBarInitiator.createActionBarInitiator(player, timeLeft2[0], Initiator);
+							CreateActionBarInitiator.createActionBarInitiator(player, timeLeft2[0], initiator);
 						}
 						
 						//Timer Sounds
-						RunSounds.SendMessageTaskTimerRunSounds(Initiator, player);
+						RunSounds.SendMessageTaskTimerRunSounds(initiator, player);
 						
 						//Timed message to check sender
 						if (Variables.timedMessagesFile.getBoolean("Timed-Messages.Enabled")) {
-							TimedMessages.timedMessages(player, timeLeft2[0], Initiator);
+							TimedMessages.timedMessages(player, timeLeft2[0], initiator);
 						}
 						
 						// Reaching zero or below ends the check with the same cleanup as the start
 						// task.
 						if (timeLeft2[0] <= 0) {
-							CommandSender initiator = Initiator;
 							//Teleport player to original location
 							Location originalLocation = Variables.originalLocations.get(player.getName());
 							if (originalLocation != null) {
