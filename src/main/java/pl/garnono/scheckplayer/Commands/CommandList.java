@@ -67,16 +67,16 @@ public class CommandList {
                 // Players not online are skipped but still use up a row number, so the shown
                 // numbers keep their place in the full list.
                 if (player != null) {
-                    CommandSender kickedByPlayer = Variables.getInitiator(player);
+                    CommandSender initiator = Variables.getInitiator(player);
                     // A non-player initiator, such as the console, gives an empty initiator name.
-                    String kickedByName = (kickedByPlayer instanceof Player) ? kickedByPlayer.getName() : null;
+                    String initiatorName = (initiator instanceof Player) ? initiator.getName() : null;
                     // The lambda needs an effectively final copy of the changing row counter.
                     int number = rowNumber;
                     List<String> playerMessages = LoadMessages.PlayerInfoMessage.stream()
                             .map(msg -> msg
                                     .replace("%number%", String.valueOf(number))
                                     .replace("%target-player%", player.getName())
-                                    .replace("%initiator-player%", kickedByName != null ? kickedByName : ""))
+                                    .replace("%initiator-player%", initiatorName != null ? initiatorName : ""))
                             .collect(Collectors.toList());
                     for (String msg : playerMessages) {
                         sender.sendMessage(ColorsUtils.c(msg));

@@ -142,15 +142,15 @@ public class ArmorStandManager implements Listener {
                 playerHitArmorStand.put(hitterPlayerName, true);
                 // Hit messages go to whoever started the session for this target. Nothing is sent
                 // if that initiator is no longer recorded.
-                CommandSender target = initiatorArmorStandTarget.get(hitterPlayerName);
-                if (target == null) return;
+                CommandSender initiator = initiatorArmorStandTarget.get(hitterPlayerName);
+                if (initiator == null) return;
                 List<String> dtMessages  = LoadMessages.ArmorStandHitMessages;
                 if (dtMessages == null || dtMessages.isEmpty()) {
                     return;
                 }
                 for (String msg : dtMessages) {
                     String s = msg.replace("%target-player%", hitterPlayerName);
-                    target.sendMessage(ColorsUtils.c(s));
+                    initiator.sendMessage(ColorsUtils.c(s));
                 }
             }
         } catch (Throwable t) {
@@ -200,9 +200,9 @@ public class ArmorStandManager implements Listener {
                 armorStand.remove();
             }
         }
-        CommandSender sentCommand = initiatorArmorStandTarget.remove(targetPlayerName);
-        if (sentCommand instanceof Player) {
-            initiatorArmorStandTarget.remove(sentCommand.getName(), sentCommand);
+        CommandSender initiator = initiatorArmorStandTarget.remove(targetPlayerName);
+        if (initiator instanceof Player) {
+            initiatorArmorStandTarget.remove(initiator.getName(), initiator);
         }
         playerHitArmorStand.remove(targetPlayerName);
     }
