@@ -312,13 +312,7 @@ public class SimpleServerImplementation implements ServerImplementation {
             // Each run receives a new wrapper around the scheduler's per-run handle. Cancelling it
             // from inside the task stops that Folia task.
             AtomicReference<WrappedTask> holder = new AtomicReference<>();
-            Consumer<Object> consumer = scheduled -> {
-                try {
-                    task.accept(new WrappedReflectiveTask(scheduled, plugin, async));
-                } finally {
-                    finishOneShot(holder, repeating);
-                }
-            };
+            Consumer<Object> consumer = foliaConsumer(task, holder, async, repeating);
             Object obj;
             if (async) {
                 // The async scheduler counts wall-clock time rather than ticks. Without a unit,
@@ -376,13 +370,7 @@ public class SimpleServerImplementation implements ServerImplementation {
             long delayTicks = toTicks(delay, unit);
             long periodTicks = Math.max(1L, toTicks(period, unit));
             AtomicReference<WrappedTask> holder = new AtomicReference<>();
-            Consumer<Object> consumer = scheduled -> {
-                try {
-                    task.accept(new WrappedReflectiveTask(scheduled, plugin, false));
-                } finally {
-                    finishOneShot(holder, repeating);
-                }
-            };
+            Consumer<Object> consumer = foliaConsumer(task, holder, false, repeating);
             Object obj;
             if (repeating) {
                 obj = invoke(scheduler, "runAtFixedRate",
@@ -410,13 +398,7 @@ public class SimpleServerImplementation implements ServerImplementation {
             long delayTicks = toTicks(delay, unit);
             long periodTicks = Math.max(1L, toTicks(period, unit));
             AtomicReference<WrappedTask> holder = new AtomicReference<>();
-            Consumer<Object> consumer = scheduled -> {
-                try {
-                    task.accept(new WrappedReflectiveTask(scheduled, plugin, false));
-                } finally {
-                    finishOneShot(holder, repeating);
-                }
-            };
+            Consumer<Object> consumer = foliaConsumer(task, holder, false, repeating);
             // The entity scheduler calls take a non-null retired callback, so a missing fallback
             // becomes an empty one.
             Runnable fb = fallback == null ? () -> {} : fallback;
@@ -481,6 +463,18 @@ public class SimpleServerImplementation implements ServerImplementation {
             tasks.remove(handle);
         }
         return handle;
+    }
+
+    // The consumer shared by the three Folia schedulers; a one-shot run is untracked once it
+    // finishes.
+    private Consumer<Object> foliaConsumer(Consumer<WrappedTask> task, AtomicReference<WrappedTask> holder, boolean async, boolean repeating) {
+        return scheduled -> {
+            try {
+                task.accept(new WrappedReflectiveTask(scheduled, plugin, async));
+            } finally {
+                finishOneShot(holder, repeating);
+            }
+        };
     }
 
     // Marks a one-shot run as finished and untracks its handle if it was already published.
