@@ -150,10 +150,6 @@ public class onAsyncPlayerChatInitiator implements Listener {
                                             }
                                         }
 
-                                        if (Variables.listenersFile.getBoolean("Settings.Remove-Colors-Initiator-Chat")) {
-                                            message = ColorStripper.stripColors(message);
-                                        }
-
                                     }
 
                                     e.setCancelled(true);
@@ -167,7 +163,6 @@ public class onAsyncPlayerChatInitiator implements Listener {
                                 if (!otherPlayer.equals(p)) {
                                     // Check if otherPlayer is in range of onlineRadius
                                     if (otherPlayer.getWorld() == p.getWorld() && otherPlayer.getLocation().distanceSquared(p.getLocation()) <= onlineRadius * onlineRadius - 2) {
-                                        if (!messageSentToPlayer) {
 
                                         if (Variables.listenersFile.getBoolean("Settings.Max-Message-Initiator-Length-Blocked-Enabled")) {
                                             if (CheckMaxMessageInitiatorLength.checkMaxMessageInitiatorLength(p, message)) {
@@ -183,7 +178,7 @@ public class onAsyncPlayerChatInitiator implements Listener {
                                             }
                                         }
 
-                                        if (Variables.listenersFile.getBoolean("Settings.Cooldown-Chat-Initiator-Enabled")) {
+                                        if (!messageSentToPlayer && Variables.listenersFile.getBoolean("Settings.Cooldown-Chat-Initiator-Enabled")) {
                                             if (CooldownChatInitiator.cooldownChatInitiator(p)) {
                                                 e.setCancelled(true);
                                                 return;
@@ -192,19 +187,21 @@ public class onAsyncPlayerChatInitiator implements Listener {
 
                                         Variables.lastMessageCooldownChatInitiator.put(p.getName(), System.currentTimeMillis());
 
-                                        if (Variables.fileLogsFormatsFile.getBoolean("Chat-Initiator-Logs-File.Enabled")) {
+                                        if (!messageSentToPlayer && Variables.fileLogsFormatsFile.getBoolean("Chat-Initiator-Logs-File.Enabled")) {
                                             ChatInitiatorLogs.chatInitiatorLogs(p, message);
                                         }
 
                                         JsonObject chatInitiatorLogsObject = Variables.discordLogsJsonFormatsFile.getAsJsonObject("Chat-Initiator-Logs-Discord");
 
-                                        if (chatInitiatorLogsObject != null && chatInitiatorLogsObject.has("Enabled") && chatInitiatorLogsObject.get("Enabled").getAsBoolean()) {
+                                        if (!messageSentToPlayer && chatInitiatorLogsObject != null && chatInitiatorLogsObject.has("Enabled") && chatInitiatorLogsObject.get("Enabled").getAsBoolean()) {
                                             ChatInitiatorLogsDiscord.chatInitiatorLogsDiscord(p, message);
                                         }
 
-                                        ChatInitiatorNotifyAdmin.chatInitiatorNotifyAdmin(p, message, checkedPlayerObject);
+                                        if (!messageSentToPlayer) {
+                                            ChatInitiatorNotifyAdmin.chatInitiatorNotifyAdmin(p, message, checkedPlayerObject);
+                                        }
 
-                                        if (Variables.listenersFile.getBoolean("Settings.Sound-Initiator-On-Check.Enabled")) {
+                                        if (!messageSentToPlayer && Variables.listenersFile.getBoolean("Settings.Sound-Initiator-On-Check.Enabled")) {
                                             try {
                                                 String config_soundTo = Variables.listenersFile.getString("Settings.Sound-Initiator-On-Check.Sound");
                                                 float config_volume = (float) Variables.listenersFile.getDouble("Settings.Sound-Initiator-On-Check.Volume");
@@ -218,7 +215,7 @@ public class onAsyncPlayerChatInitiator implements Listener {
                                             }
                                         }
 
-                                        if (Variables.listenersFile.getBoolean("Settings.Receiving-Sound-Player-From-The-Initiator-On-Check.Enabled")) {
+                                        if (!messageSentToPlayer && Variables.listenersFile.getBoolean("Settings.Receiving-Sound-Player-From-The-Initiator-On-Check.Enabled")) {
                                             try {
                                                 String config_soundTo = Variables.listenersFile.getString("Settings.Receiving-Sound-Player-From-The-Initiator-On-Check.Sound");
                                                 float config_volume = (float) Variables.listenersFile.getDouble("Settings.Receiving-Sound-Player-From-The-Initiator-On-Check.Volume");
@@ -230,8 +227,6 @@ public class onAsyncPlayerChatInitiator implements Listener {
                                             } catch (IllegalArgumentException ex) {
                                                 Bukkit.getConsoleSender().sendMessage(Variables.pluginName + " §8- §cInvalid sound: §6" + Variables.listenersFile.getString("Settings.Receiving-Sound-Player-From-The-Initiator-On-Check.Sound") + " §cin file §6Listeners.yml §cunder key §6Settings.Receiving-Sound-Player-From-The-Initiator-On-Check.Sound");
                                             }
-                                        }
-
                                         }
 
                                         for (String line : LoadMessages.ChatMessagesInitiatorInCheckSeenOnlinePlayers) {
