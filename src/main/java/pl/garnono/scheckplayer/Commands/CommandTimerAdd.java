@@ -71,11 +71,12 @@ public class CommandTimerAdd {
 				if (!sender.hasPermission("scheckplayer.bypass.limit.timeradd")) {
 					Variables.commandUsageCountTimerAdd.putIfAbsent(senderName, 0);
 					int usageCount = Variables.commandUsageCountTimerAdd.get(senderName);
-					if (usageCount >= Variables.commandArgTimerAddFile.getInt("Command-Arg-Timer-Add.Command-Timer-Add-Limit.Limit")) {
+					int maxUsages = Variables.commandArgTimerAddFile.getInt("Command-Arg-Timer-Add.Command-Timer-Add-Limit.Limit");
+					if (usageCount >= maxUsages) {
 						for (String msg : LoadMessages.CommandUsageLimitExceededTimerAdd) {
 							// At this point usageCount equals or exceeds the limit; the configured
 							// limit fills %limit%.
-							sender.sendMessage(ColorsUtils.c(msg.replace("%limit%", String.valueOf(Variables.commandArgTimerAddFile.getInt("Command-Arg-Timer-Add.Command-Timer-Add-Limit.Limit")))));
+							sender.sendMessage(ColorsUtils.c(msg.replace("%limit%", String.valueOf(maxUsages))));
 						}
 						return;
 					}
