@@ -72,9 +72,8 @@ public class Placeholders extends PlaceholderExpansion {
 
             // With a null requester only a named target is looked up; otherwise the request falls
             // through to the "no" text.
-            if (offlineTarget != null && offlineTarget.getUniqueId() != null
-                    || getOnCheckTargetName(params) != null) {
-                final String targetName = getOnCheckTargetName(params);
+            final String targetName = getOnCheckTargetName(params);
+            if (offlineTarget != null && offlineTarget.getUniqueId() != null || targetName != null) {
                 if (targetName != null) {
                     // The name was lowercased, so the later contains() lookup only matches if
                     // checked names are stored lowercase.
