@@ -95,7 +95,7 @@ final class BlockBelowPlayerHelper {
         }
         Map<String, Map<Location, Material>> snapshot = new HashMap<>();
         for (String playerName : new ArrayList<>(Variables.blockBelowPlayer.keySet())) {
-            Map<Location, Material> blocks = Variables.blockBelowPlayer.remove(playerName);
+            Map<Location, Material> blocks = detachPlayerBlocks(playerName);
             if (blocks != null) {
                 snapshot.put(playerName, blocks);
             }
