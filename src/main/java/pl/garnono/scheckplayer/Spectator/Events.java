@@ -125,9 +125,13 @@ public class Events implements Listener {
     private boolean isBlockedSpectator(Player player) {
         return player != null
                 && player.getGameMode() == GameMode.SPECTATOR
-                && (Variables.noGameRuleEventsInitiatorSpectator.contains(player.getName())
-                || Variables.currentSpectatorTargets.containsKey(player.getName())
-                || Variables.pluginDisabledReturnGm.contains(player.getName()));
+                && isManagedSpectator(player.getName());
+    }
+
+    private boolean isManagedSpectator(String playerName) {
+        return Variables.noGameRuleEventsInitiatorSpectator.contains(playerName)
+                || Variables.currentSpectatorTargets.containsKey(playerName)
+                || Variables.pluginDisabledReturnGm.contains(playerName);
     }
 
     /**
@@ -174,15 +178,18 @@ public class Events implements Listener {
             spectatorTargetResetTask.cancel();
         }
 
-        // Runs every tick asynchronously and only schedules checks, which then run on each
-        // player's own entity scheduler rather than on this async thread.
+        // Runs every tick asynchronously and reads only the plug-in's own name lists; the player's
+        // state is checked and cleared on the player's own entity scheduler, and only for players
+        // in those lists.
         spectatorTargetResetTask = Variables.getFoliaLib().getImpl().runTimerAsync(() -> {
             for (Player player : Bukkit.getOnlinePlayers()) {
-                Variables.getFoliaLib().getImpl().runAtEntity(player, task -> {
-                    if (isBlockedSpectator(player) && player.getSpectatorTarget() != null) {
-                        clearSpectatorTarget(player);
-                    }
-                });
+                if (isManagedSpectator(player.getName())) {
+                    Variables.getFoliaLib().getImpl().runAtEntity(player, task -> {
+                        if (isBlockedSpectator(player)) {
+                            clearSpectatorTarget(player);
+                        }
+                    });
+                }
             }
         }, 1L, 1L);
     }
